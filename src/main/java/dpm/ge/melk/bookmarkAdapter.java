@@ -1,0 +1,237 @@
+package dpm.ge.melk;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.squareup.picasso.Picasso;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Binds bookmark cards. Compare and delete selections are shared through static fields on
+ * BookmarkActivity, not kept in the adapter.
+ */
+public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsViewHolder> {
+    private Context mContext;
+    private ArrayList<ItemsMain> mItemMain;
+    LayoutInflater LIF;
+    /**
+     * The list is kept by reference. Changes the caller makes appear only after a notify call.
+     */
+    public bookmarkAdapter(Context context , ArrayList<ItemsMain> ItemsList) {
+        mContext = context;
+        mItemMain = ItemsList;
+    }
+    @Override
+    public ItemsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(mContext).inflate(R.layout.card_bookmark,parent, false);
+        return new ItemsViewHolder(v);
+    }
+    @Override
+    public void onBindViewHolder(final ItemsViewHolder holder, int position) {
+        // Listeners are replaced on every bind, so each one acts on the item and holder of the
+        // current position.
+        final ItemsMain currentItem = mItemMain.get(position);
+
+
+        String imageUrl = currentItem.getmImgUrl();
+        String UserImgUrl = currentItem.getUserImg();
+        // The placeholder shows until Picasso finishes loading and also stays if loading fails.
+        Picasso.get().load(imageUrl).placeholder(R.mipmap.placeholder).into(holder.imgView);
+        Picasso.get().load(UserImgUrl).placeholder(R.mipmap.placeholder).into(holder.imgViewProfile);
+
+        String UserName_ = currentItem.getUserName();
+        // US grouping gives "2500000" -> "2,500,000". A non-integer or out-of-range price throws
+        // here and aborts binding the row.
+        String Price_ =  NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(currentItem.getmPrice())).toString();
+        String PriceType_ = currentItem.getmPriceType();
+        String PostFor_ = currentItem.getmPostFor();
+        String PostCat_ = currentItem.getmPostCat();
+        String Address_ = currentItem.getmAddress();
+        String Bed_ = currentItem.getmBed();
+        String Bath_ = currentItem.getmBath();
+        String Meter_ = currentItem.getmMeter();
+        // trim() needs a non-null floor value on every item.
+        String Floor_ = currentItem.getmFloor().trim();
+        String Rate_ = currentItem.getmRate();
+        String PostType_ = currentItem.getmPostType();
+
+
+
+        if (Floor_.equals("از"))
+        {
+            if (PostCat_.equals("مستقل")){
+
+            }
+        }
+
+        holder.UserName.setText(UserName_);
+        holder.Price.setText(Price_);
+        holder.PriceType.setText(PriceType_);
+
+        //Compare-------------------------------------------
+        final String id = currentItem.getmId();
+        final String _el_= currentItem.get_el();
+        final String _gs_= currentItem.get_gs();
+        final String _cg_= currentItem.get_cg();
+        final String _hr_= currentItem.get_hr();
+        final String _hg_= currentItem.get_hg();
+        final String _cr_= currentItem.get_cr();
+        final String _wi_= currentItem.get_wi();
+        final String _fr_= currentItem.get_fr();
+        final String _tv_= currentItem.get_tv();
+        final String _wm_= currentItem.get_wm();
+        final String _fp_= currentItem.get_fp();
+        final String _sk_= currentItem.get_sk();
+        final String _bk_= currentItem.get_bk();
+        final String _pk_= currentItem.get_pk();
+        final String _tl1_= currentItem.get_tl1();
+        final String _tl2_= currentItem.get_tl2();
+        final String _imgCount_= currentItem.get_imgCount();
+        final String _img1_= currentItem.get_img1();
+        final String _img2_= currentItem.get_img2();
+        final String _img3_= currentItem.get_img3();
+        final String _img4_= currentItem.get_img4();
+        final String _img5_= currentItem.get_img5();
+        final String _img6_= currentItem.get_img6();
+
+        holder.compareIt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // items2Compare is a list of ids, each followed by a comma, for example "12,34,".
+                // Adding and removing both use id + ",", so that format must be kept.
+                if (BookmarkActivity.items2Compare.indexOf(id)==-1) {
+                    // At most two items can be compared. countOfCompare must move in step with
+                    // items2Compare, because the limit and the badge read only the counter.
+                    if (BookmarkActivity.countOfCompare==2)
+                    {
+                        Toast.makeText(mContext,"تعداد ۲ مورد قابل مقایسه است",Toast.LENGTH_LONG).show();
+                    }else {
+                        BookmarkActivity.items2Compare = BookmarkActivity.items2Compare + id + ",";
+
+                        holder.compareIt.setImageResource(R.mipmap.compare_act);
+                        BookmarkActivity.countOfCompare++;
+                        BookmarkActivity.badgeBookMark.setText(String.valueOf(BookmarkActivity.countOfCompare));
+                        BookmarkActivity.badgeBookMark.setVisibility(View.VISIBLE);
+                    }
+
+                }
+                else
+                {
+                    holder.compareIt.setImageResource(R.mipmap.compare_cell);
+                    BookmarkActivity.countOfCompare--;
+                    BookmarkActivity.items2Compare = BookmarkActivity.items2Compare.replace(id + ",","");
+                    BookmarkActivity.badgeBookMark.setText(String.valueOf(BookmarkActivity.countOfCompare));
+                    // The badge hides once the count returns to 0. It is shown again on the next
+                    // add.
+                    if (BookmarkActivity.countOfCompare==0)
+                    {
+                        BookmarkActivity.badgeBookMark.setVisibility(View.INVISIBLE);
+                    }
+                }
+            }
+        });
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+        //END Compare--------------------------------------------------------------------------------------------------------
+        boolean selectedBM = currentItem.get_selected_book();
+
+        // Toggles the item's delete flag and its entry in deleteItems, which uses the same
+        // id-plus-comma format as items2Compare. A shorter vibration (50 ms) marks deselect and a
+        // longer one (100 ms) marks select.
+        holder.btnDeleteBookmark.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Vibrator vb=(Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+                if (currentItem.get_selected_book()) {
+                    currentItem._selected_book(false);
+                    BookmarkActivity.deleteItems =BookmarkActivity.deleteItems.replace(id +",","");
+                    holder.btnDeleteBookmark.setImageResource(R.mipmap.uncheck_delete);
+                    // VibrationEffect exists only from API 26 (O). Older devices use the
+                    // long-duration overload. Both require the VIBRATE permission.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        vb.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
+                    } else {
+                        vb.vibrate(50);
+                    }
+                }
+                else {
+                    currentItem._selected_book(true);
+                    holder.btnDeleteBookmark.setImageResource(R.mipmap.check_delete);
+                    BookmarkActivity.deleteItems = BookmarkActivity.deleteItems + id + ",";
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        vb.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
+                    } else {
+                        vb.vibrate(100);
+                    }
+                }
+
+
+            }
+        });
+        // Reset on every bind from the item's flag, because a recycled holder may still show the
+        // previous row's icon.
+        if (!selectedBM)
+        {holder.btnDeleteBookmark.setImageResource(R.mipmap.uncheck_delete); }
+        else
+        {holder.btnDeleteBookmark.setImageResource(R.mipmap.check_delete);}
+
+        // Read only at bind time. After deleteBookmarkStatus changes, rows must be rebound before
+        // their delete button shows or hides. GONE also releases the button's space.
+        if (BookmarkActivity.deleteBookmarkStatus == true){
+            holder.btnDeleteBookmark.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.btnDeleteBookmark.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return mItemMain.size();
+    }
+
+    /**
+     * Looks up each child view once per holder, so binding avoids repeated findViewById calls.
+     */
+    public class ItemsViewHolder extends RecyclerView.ViewHolder {
+        public ImageView imgView;
+        public ImageView imgViewProfile;
+        public ImageView compareIt;
+        public ImageView btnDeleteBookmark;
+        public TextView UserName;
+        public TextView Price;
+        public TextView PriceType;
+
+        public View vm;
+
+        public ItemsViewHolder(View itemView) {
+            super(itemView);
+            vm = itemView;
+
+            imgView = (ImageView) itemView.findViewById(R.id.img);
+            imgViewProfile = (ImageView) itemView.findViewById(R.id.profilePic);
+            UserName = (TextView) itemView.findViewById(R.id.profileName);
+            Price = (TextView) itemView.findViewById(R.id.price);
+            PriceType = (TextView) itemView.findViewById(R.id.priceType);
+            compareIt = (ImageView) itemView.findViewById(R.id.compareIt);
+            btnDeleteBookmark  = (ImageView) itemView.findViewById(R.id.btnDeleteBookmark);
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package dpm.ge.melk;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists districts; tapping one sets the district filter and loads that district's sectors.
+ */
+public class districAdapter extends RecyclerView.Adapter<districAdapter.ItemsViewHolder> {
+    private ArrayList<ItemsDistric> mItemsDistric;
+    private Context mContext;
+
+    public districAdapter(Context context, ArrayList<ItemsDistric> ItemsDistric) {
+        mContext = context;
+        mItemsDistric = ItemsDistric;
+    }
+
+    /**
+     * simply inflate our layout and pass it to an ItemsViewHolder.
+     */
+    @Override
+    public ItemsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(mContext).inflate(R.layout.row_distric, parent, false);
+
+        ItemsViewHolder PVH = new ItemsViewHolder(v);
+        return PVH;
+    }
+
+    /**
+     * grab our data, pass to our ViewHolder and handle clicks on the name.
+     */
+    @Override
+    public void onBindViewHolder(ItemsViewHolder holder, final int position) {
+        // The listener is set again on every bind, so a recycled holder always acts on the item
+        // bound last.
+        final ItemsDistric currentItem = mItemsDistric.get(position);
+
+        String name = currentItem.Name();
+
+        holder.Name.setText(name);
+        holder.Name.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Choosing a district activates marker 2 and the sector combo, and resets the
+                // sector choice because sectors belong to one district.
+                MainActivity.districID = currentItem.Id();
+                MainActivity.comboDistricOpen.setVisibility(View.GONE);
+                MainActivity.tvFilterDistric.setText(currentItem.Name());
+                MainActivity.cancel_distric.setVisibility(View.VISIBLE);
+                MainActivity.pointFilter2.setImageResource(R.mipmap.point_active);
+                MainActivity.activeLine1.setVisibility(View.VISIBLE);
+                MainActivity.comboSector.setBackgroundResource(R.drawable.border_combo);
+                MainActivity.dropdownSector.setImageResource(R.mipmap.dropdown);
+                MainActivity.tvFilterSector.setTextColor(Color.WHITE);
+
+                // This only queues the request, so the sector reset below runs before its response
+                // arrives.
+                loadSector(currentItem.Id());
+                MainActivity.sectorID = "0";
+                MainActivity.tvFilterSector.setText("محله");
+                MainActivity.cancel_sector.setVisibility(View.INVISIBLE);
+
+                MainActivity mn = new MainActivity();
+                // Recount results with the new district filter.
+                mn.counterResult(MainActivity.MainResult);
+            }
+        });
+    }
+
+    // loads the sectors of the district; on any failure the request is sent again
+    void loadSector(final String sct_id) {
+
+        MainActivity.loading.setVisibility(View.VISIBLE);
+        String url = "https://www.realty.example/service/get_sector.php";
+        Map<String, String> params = new HashMap<String, String>();
+        // The value of sct_id is sent as a district id, under the key "distric_id".
+        params.put("distric_id", sct_id);
+        Logger.d(sct_id);
+        // A fresh list on every call, including each resend, so a failed parse leaves no partial
+        // items.
+        MainActivity.sectorArrayList = new ArrayList<>();
+        JsonRequestWithCookies jsonReq = new JsonRequestWithCookies(Request.Method.POST, url, params,
+                new Response.Listener<JSONObject>() {
+
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            // Each element needs string fields sector_id and sector_name. A
+                            // missing field throws into the catch and resends. An empty array
+                            // gives an empty list.
+                            JSONArray features = response.getJSONArray("data");
+                            for (int i = 0; i < features.length(); i++) {
+                                JSONObject value = features.getJSONObject(i);
+                                MainActivity.IS = new ItemsSector();
+                                MainActivity.IS.setId(value.getString("sector_id"));
+                                MainActivity.IS.setName(value.getString("sector_name"));
+                                MainActivity.sectorArrayList.add(MainActivity.IS);
+                                Logger.d(value.getString("sector_name"));
+                            }
+                            MainActivity.sAdapter = new sectorAdapter(mContext, MainActivity.sectorArrayList);
+                            MainActivity.lsSector.setAdapter(MainActivity.sAdapter);
+                            // Only reached on success; after a failure the loading view stays
+                            // visible during the resend.
+                            MainActivity.loading.setVisibility(View.INVISIBLE);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Logger.d(e.toString());
+                            loadSector(sct_id);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.printStackTrace();
+                Logger.d(error.toString());
+                loadSector(sct_id);
+            }
+        });
+        int socketTimeout = 10000;
+        // 10 s timeout with 0 Volley retries, so every resend comes from the listeners.
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        jsonReq.setRetryPolicy(policy);
+        AppController.getInstance().addToRequestQueue(jsonReq, "req_load_main");
+    }
+
+    /**
+     * method return how many item in our List
+     */
+
+    @Override
+    public int getItemCount() {
+        return mItemsDistric.size();
+    }
+
+    /**
+     * class extends our ViewHolder,
+     * here we need to find items id
+     */
+
+    public class ItemsViewHolder extends RecyclerView.ViewHolder {
+
+        public View vm;
+        public TextView Name;
+
+        public ItemsViewHolder(View v) {
+            super(v);
+            vm = v;
+            Name = (TextView) v.findViewById(R.id.city_name);
+        }
+    }
+
+}
