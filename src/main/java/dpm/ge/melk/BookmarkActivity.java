@@ -658,8 +658,8 @@ public class BookmarkActivity extends AppCompatActivity {
 
             for (int i = 0; i < data.length(); i++) {
                 JSONObject items = data.getJSONObject(i);
-                String postImg = "https://www.listings.example" + items.getString("post_img");
-                String user_img = "https://www.listings.example/img/user/" + items.getString("user_img") + ".jpg";
+                String postImg = Consts.URL + items.getString("post_img");
+                String user_img = Consts.URL + "/img/user/" + items.getString("user_img") + ".jpg";
                 currentItem = new ItemsMain(postImg);
                 // Grouping commas are removed before parsing, so "1,500,000" gives 1500000. It is
                 // stored without commas as "1500000". A value above int range throws and ends the
@@ -718,7 +718,7 @@ public class BookmarkActivity extends AppCompatActivity {
                     JSONArray imgs = items.getJSONArray("post_imgs");
                     for (int im = 0; im < imgs.length(); im++) {
                         JSONObject img = imgs.getJSONObject(im);
-                        String imgUrl = "https://www.listings.example" + img.getString("img");
+                        String imgUrl = Consts.URL + img.getString("img");
                         // Only the first six images are kept. Entries from index 6 onward are read
                         // but not stored.
                         if (im == 0){

@@ -43,6 +43,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
@@ -61,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     private mainAdapter mItemsAdapter;
     View ChildView;
     int RecyclerViewItemPosition;
-    private EditText searchEditText;
+    private static EditText searchEditText;
     private ImageView search, cancelSearch;
     private LinearLayout searchBar;
     private RelativeLayout NavBar;
@@ -90,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
      * "0" means no filter for each of these. processingResult and counterResult both test for it.
      */
     public static String cityID = "0", districID = "0", sectorID = "0", priceTypeName = "0";
-    private cityAdapter cAdapter = null;
+    private static cityAdapter cAdapter = null;
     public static priceAdapter pAdapter;
     public static EditText startPrice, endPrice;
 
@@ -98,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     /**
      * Same "0" = any rule. These are compared with post_type_id, cat_id and post_for_id.
      */
-    String catType = "0", buildingType = "0", forType = "0";
+    static String catType = "0", buildingType = "0", forType = "0";
 
     ImageView Filter;
     RelativeLayout panelFilter;
@@ -273,6 +274,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         pxHeight = getResources().getDisplayMetrics().heightPixels;
+        RVA = MobileAds.getRewardedVideoAdInstance(this);
+        RVA.setRewardedVideoAdListener(this);
+        loadVideoAD();
         /**
          * FILTER
          * */
@@ -933,6 +937,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             priceArrayList = new ArrayList<>();
             mArrayList = new ArrayList<>();
             cityArrayList = new ArrayList<>();
+            pAdapter = null;
+            cAdapter = null;
             loading.start();
             reqMain();
 

@@ -106,7 +106,7 @@ public class cityAdapter extends RecyclerView.Adapter<cityAdapter.ItemsViewHolde
     // loads the districts of the city; on any failure the request is sent again
     void loadDistric(final String cit_id) {
         MainActivity.loading.setVisibility(View.VISIBLE);
-        String url = "https://www.realty.example/service/get_distric.php";
+        String url = Consts.URL_WEBSERVICE + "get_distric.php";
         Map<String, String> params = new HashMap<String, String>();
         params.put("city_id", cit_id);
         Logger.d(cit_id);

@@ -90,7 +90,7 @@ public class districAdapter extends RecyclerView.Adapter<districAdapter.ItemsVie
     void loadSector(final String sct_id) {
 
         MainActivity.loading.setVisibility(View.VISIBLE);
-        String url = "https://www.realty.example/service/get_sector.php";
+        String url = Consts.URL_WEBSERVICE + "get_sector.php";
         Map<String, String> params = new HashMap<String, String>();
         // The value of sct_id is sent as a district id, under the key "distric_id".
         params.put("distric_id", sct_id);
