@@ -1250,7 +1250,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     /**
      * Hides the search bar, shows the nav bar and hides the keyboard. Keyboard errors are ignored,
-     * including a null current focus. The list is then rebuilt with whatever search text remains.
+     * including a null current focus. The search text is then cleared and the whole list rebuilt.
      */
     private void searchCancelBox() {
         circleReveal(R.id.searchBar, 1, true, false);
@@ -1261,6 +1261,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         } catch (Exception e) {
 
         }
+        searchEditText.setText("");
         processingResult(MainResult, MainActivity.this);
     }
 
