@@ -232,10 +232,9 @@ public class BookmarkActivity extends AppCompatActivity {
 
                             //Price
                             NumberFormat decimalFormat = NumberFormat.getNumberInstance(Locale.US);
-                            // The price must be a plain integer string. "1500000" shows as
-                            // "1,500,000", but a value with commas or one above 2147483647 throws
-                            // here.
-                            String formattedPrice = decimalFormat.format(Integer.valueOf(items.getString("post_price"))).toString();
+                            // Grouping commas are removed first, as in loadJson. "1500000" shows
+                            // as "1,500,000"; a value above 2147483647 throws here.
+                            String formattedPrice = decimalFormat.format(Integer.valueOf(items.getString("post_price").replace(",", ""))).toString();
                             String price = formattedPrice;
                             String priceType = items.getString("post_price_type");
                             h1_price.setText(price+" "+priceType);
@@ -338,7 +337,7 @@ public class BookmarkActivity extends AppCompatActivity {
 
                             //Price
                             NumberFormat decimalFormat = NumberFormat.getNumberInstance(Locale.US);
-                            String formattedPrice = decimalFormat.format(Integer.valueOf(items.getString("post_price"))).toString();
+                            String formattedPrice = decimalFormat.format(Integer.valueOf(items.getString("post_price").replace(",", ""))).toString();
                             String price = formattedPrice;
                             String priceType = items.getString("post_price_type");
                             h2_price.setText(price+" "+priceType);
@@ -475,6 +474,7 @@ public class BookmarkActivity extends AppCompatActivity {
                     // apply() writes to disk asynchronously. The in-memory value is updated at
                     // once, so reqBookmark below already reads the shortened list.
                     BookmarkAdd.apply();
+                    deleteItems = "";
 
                     deleteBookmarkStatus = false;
 
