@@ -466,8 +466,9 @@ public class BookmarkActivity extends AppCompatActivity {
                     //Delete Selected
                     for (int i = 0; i < items.length; i++) {
                         // Removes each selected id together with its trailing comma from the
-                        // stored string. An id that is not present leaves the string unchanged.
-                        currentBook = currentBook.replace(items[i].toString() + ",", "");
+                        // stored string, matching whole ids only (as mainAdapter does), so 101
+                        // leaves 1101 alone. An id that is not present leaves the string unchanged.
+                        currentBook = ("," + currentBook).replace("," + items[i].toString() + ",", ",").substring(1);
                     }
 
                     BookmarkAdd.putString("book", currentBook);
@@ -589,10 +590,12 @@ public class BookmarkActivity extends AppCompatActivity {
                         try {
                             JSONObject items = (JSONObject) MainResult;
                             // A null "data" means no bookmarked posts. In that case the empty
-                            // message is shown and both toolbar actions are hidden.
+                            // message is shown, and the grid (which still holds the cards of a
+                            // delete that removed them all) and both toolbar actions are hidden.
                             if (items.isNull("data")) {
                                 emptyList = (TextView) findViewById(R.id.emptyList);
                                 emptyList.setVisibility(View.VISIBLE);
+                                mRecyclerViewBookmark.setVisibility(View.GONE);
                                 delete.setVisibility(View.GONE);
                                 comparePost.setVisibility(View.GONE);
                             }

@@ -116,12 +116,20 @@ public class BookmarkActivityTest {
         assertCard(1, "علی رضایی", "1,500", "دلار");
         assertTrue(MainActivity.changeBookmark);
 
+        click(R.id.delete);
+        checkForDelete(0, 100);
+        checkForDelete(1, 100);
+        click(R.id.delete);
+        Device.waitFor(() -> vis(R.id.emptyList) == View.VISIBLE);
+        assertEquals("", book());
+        assertEquals(View.GONE, vis(R.id.mRecyclerViewBookmark));
+        assertEquals(View.GONE, vis(R.id.delete));
+
         assertEquals(R.mipmap.bookmarked, icon(mainBookmark("102")));
         backToMain();
         assertFalse(MainActivity.changeBookmark);
-        assertEquals(R.mipmap.bookmarked, icon(mainBookmark("101")));
+        assertEquals(R.mipmap.bookmark, icon(mainBookmark("101")));
         assertEquals(R.mipmap.bookmark, icon(mainBookmark("102")));
-        assertEquals(R.mipmap.bookmarked, icon(mainBookmark("103")));
     }
 
     @Test
@@ -140,6 +148,19 @@ public class BookmarkActivityTest {
         assertLeftDeleteModeKeeping("101,102,");
 
         backToMain();
+    }
+
+    @Test
+    public void deleteRemovesWholeIdsOnly() throws Exception {
+        launch();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Bookmark", Context.MODE_PRIVATE)
+                .edit().putString("book", "1101,").commit();
+        openBookmarks("101");
+        click(R.id.delete);
+        checkForDelete(0, 100);
+        click(R.id.delete);
+        Device.waitFor(() -> vis(R.id.emptyList) == View.VISIBLE);
+        assertEquals("1101,", book());
     }
 
     @Test
