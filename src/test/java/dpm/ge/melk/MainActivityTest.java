@@ -267,7 +267,6 @@ public class MainActivityTest {
 
     @Test
     public void priceTypeConvertsEveryPriceAndEnablesTheBounds() {
-        Device.click(MainActivity.comboPrice);
         choosePriceType("لاری");
         assertEquals(View.GONE, MainActivity.comboPriceOpen.getVisibility());
         assertEquals("675,000", text(card("101"), R.id.price));
@@ -395,6 +394,10 @@ public class MainActivityTest {
     }
 
     private void choosePriceType(String name) {
+        if (main.findViewById(R.id.panelFilter).getVisibility() != View.VISIBLE) {
+            Device.click(main.findViewById(R.id.filter));
+        }
+        Device.click(MainActivity.comboPrice);
         for (int i = 0; i < MainActivity.priceArrayList.size(); i++) {
             if (MainActivity.priceArrayList.get(i).Name().equals(name)) {
                 row(MainActivity.lsPrice, i).performClick();
@@ -412,9 +415,7 @@ public class MainActivityTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 400);
+        Device.idle(100);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.city_name);
     }
 
