@@ -264,12 +264,7 @@ public class BookmarkActivityTest {
     }
 
     private static View mainBookmark(String postId) {
-        for (int i = 1; i < MainActivity.mArrayList.size(); i++) {
-            if (MainActivity.mArrayList.get(i).getmId().equals(postId)) {
-                return MainActivity.mRecyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.bookmark);
-            }
-        }
-        throw new AssertionError("no card for post " + postId);
+        return MainActivityTest.card(postId).findViewById(R.id.bookmark);
     }
 
     private static String book() {
@@ -278,7 +273,7 @@ public class BookmarkActivityTest {
     }
 
     private static int icon(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+        return MainActivityTest.icon((ImageView) image);
     }
 
     private static int id(String name) {

@@ -437,7 +437,7 @@ public class MainActivityTest {
         throw new AssertionError("no card for " + postId);
     }
 
-    private static View card(String postId) {
+    static View card(String postId) {
         Device.idle(100);
         RecyclerView.ViewHolder holder = MainActivity.mRecyclerView
                 .findViewHolderForAdapterPosition(MainActivity.mArrayList.indexOf(item(postId)));
@@ -448,7 +448,7 @@ public class MainActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static int icon(ImageView view) {
+    static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }
