@@ -686,9 +686,8 @@ public class BookmarkActivity extends AppCompatActivity {
                 currentItem.mRate(items.getString("post_rate"));
                 currentItem.mUserImgUrl(user_img);
                 currentItem.mPostType(items.getString("post_type"));
-                // This is a substring test on the stored string. An item is flagged when its id
-                // appears anywhere in it.
-                if(book.indexOf(post_id)!=-1){
+                // An item is flagged when its whole id is in the stored string.
+                if((","+book).indexOf(","+post_id+",")!=-1){
                     currentItem.mBookmark("1");
                 }else{
                     currentItem.mBookmark("0");

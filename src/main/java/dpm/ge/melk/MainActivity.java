@@ -1574,10 +1574,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                                 mainItem.mRate(o.getString("post_rate"));
                                                 mainItem.mUserImgUrl(userImg);
                                                 mainItem.mPostType(o.getString("post_type"));
-                                                // The bookmark flag comes from a substring search in
-                                                // the stored "book" string. Any stored text that
-                                                // contains this post_id marks the post as "1".
-                                                if (book.indexOf(post_id) != -1) {
+                                                // The bookmark flag comes from a whole-id search in
+                                                // the stored "book" string, as mainAdapter does.
+                                                if (("," + book).indexOf("," + post_id + ",") != -1) {
                                                     mainItem.mBookmark("1");
                                                 } else {
                                                     mainItem.mBookmark("0");
@@ -1649,7 +1648,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                             mainItem.mRate(o.getString("post_rate"));
                                             mainItem.mUserImgUrl(userImg);
                                             mainItem.mPostType(o.getString("post_type"));
-                                            if (book.indexOf(post_id) != -1) {
+                                            if (("," + book).indexOf("," + post_id + ",") != -1) {
                                                 mainItem.mBookmark("1");
                                             } else {
                                                 mainItem.mBookmark("0");

@@ -110,8 +110,8 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
             @Override
             public void onClick(View view) {
                 // items2Compare is a list of ids, each followed by a comma, for example "12,34,".
-                // Adding and removing both use id + ",", so that format must be kept.
-                if (BookmarkActivity.items2Compare.indexOf(id)==-1) {
+                // Looking up and removing both match the whole id, as mainAdapter does.
+                if (("," + BookmarkActivity.items2Compare).indexOf("," + id + ",")==-1) {
                     // At most two items can be compared. countOfCompare must move in step with
                     // items2Compare, because the limit and the badge read only the counter.
                     if (BookmarkActivity.countOfCompare==2)
@@ -131,7 +131,7 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
                 {
                     holder.compareIt.setImageResource(R.mipmap.compare_cell);
                     BookmarkActivity.countOfCompare--;
-                    BookmarkActivity.items2Compare = BookmarkActivity.items2Compare.replace(id + ",","");
+                    BookmarkActivity.items2Compare = ("," + BookmarkActivity.items2Compare).replace("," + id + ",",",").substring(1);
                     BookmarkActivity.badgeBookMark.setText(String.valueOf(BookmarkActivity.countOfCompare));
                     // The badge hides once the count returns to 0. It is shown again on the next
                     // add.
@@ -159,7 +159,7 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
                 Vibrator vb=(Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
                 if (currentItem.get_selected_book()) {
                     currentItem._selected_book(false);
-                    BookmarkActivity.deleteItems =BookmarkActivity.deleteItems.replace(id +",","");
+                    BookmarkActivity.deleteItems =("," + BookmarkActivity.deleteItems).replace("," + id + ",",",").substring(1);
                     holder.btnDeleteBookmark.setImageResource(R.mipmap.uncheck_delete);
                     // VibrationEffect exists only from API 26 (O). Older devices use the
                     // long-duration overload. Both require the VIBRATE permission.

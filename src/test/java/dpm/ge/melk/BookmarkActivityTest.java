@@ -151,15 +151,24 @@ public class BookmarkActivityTest {
     }
 
     @Test
-    public void deleteRemovesWholeIdsOnly() throws Exception {
-        launch();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Bookmark", Context.MODE_PRIVATE)
-                .edit().putString("book", "1101,").commit();
-        openBookmarks("101");
+    public void compareAndDeleteMarksMatchWholeIdsOnly() throws Exception {
+        openBookmarks("101", "1101");
+        mark(1, 0);
+        assertEquals("2", text(R.id.badgeBookMark));
+        click(R.id.comparePost);
+        assertEquals("2,700 دلار", text(R.id.h1_price));
+        assertEquals("250,000 دلار", text(R.id.h2_price));
+
         click(R.id.delete);
         checkForDelete(0, 100);
+        checkForDelete(1, 100);
+        checkForDelete(0, 50);
+        assertEquals("1101,", BookmarkActivity.deleteItems);
+        checkForDelete(0, 100);
+        checkForDelete(1, 50);
+        assertEquals("101,", BookmarkActivity.deleteItems);
         click(R.id.delete);
-        Device.waitFor(() -> vis(R.id.emptyList) == View.VISIBLE);
+        Device.waitFor(() -> itemCount() == 1);
         assertEquals("1101,", book());
     }
 

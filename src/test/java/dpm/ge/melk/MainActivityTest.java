@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final String[] ALL = {"101", "102", "103", "104", "105", "106"};
+    private static final String[] ALL = {"101", "102", "103", "104", "105", "1101"};
     private MainActivity main;
 
     @Before
@@ -130,6 +130,15 @@ public class MainActivityTest {
         assertEquals("1010,101,", prefs.getString("book", null));
         icon.performClick();
         assertEquals("1010,", prefs.getString("book", null));
+
+        // The list flags a card only when its own id is stored, with and without search text.
+        prefs.edit().putString("book", "1101,").commit();
+        for (String search : new String[]{"", "101"}) {
+            ((EditText) main.findViewById(R.id.searchEditText)).setText(search);
+            main.processingResult(MainActivity.MainResult, main);
+            assertEquals(R.mipmap.bookmark, icon(card("101").findViewById(R.id.bookmark)));
+            assertEquals(R.mipmap.bookmarked, icon(card("1101").findViewById(R.id.bookmark)));
+        }
     }
 
     @Test
@@ -262,7 +271,7 @@ public class MainActivityTest {
         Device.click(main.findViewById(R.id.isApartemant));
         assertEquals("2", MainActivity.badge.getText().toString());
         Device.click(main.findViewById(R.id.btnRunFilter));
-        assertArrayEquals(new String[]{"103", "106"}, shown());
+        assertArrayEquals(new String[]{"103", "1101"}, shown());
     }
 
     @Test
@@ -277,7 +286,7 @@ public class MainActivityTest {
         MainActivity.startPrice.setText("1000");
         MainActivity.endPrice.setText("300000");
         Device.click(main.findViewById(R.id.btnRunFilter));
-        assertArrayEquals(new String[]{"101", "103", "106"}, shown());
+        assertArrayEquals(new String[]{"101", "103", "1101"}, shown());
         Device.click(MainActivity.cancel_price);
         assertEquals("0", MainActivity.priceTypeName);
         assertFalse(MainActivity.startPrice.isEnabled());
@@ -302,18 +311,18 @@ public class MainActivityTest {
         feed.getJSONArray("data").getJSONObject(1).put("post_price", "0");
         MainActivity.startPrice.setText("1000");
         main.processingResult(feed, main);
-        assertArrayEquals(new String[]{"101", "102", "103", "104", "105", "106"}, shown());
+        assertArrayEquals(new String[]{"101", "102", "103", "104", "105", "1101"}, shown());
         MainActivity.startPrice.setText("2000");
         MainActivity.endPrice.setText("1300000");
         main.processingResult(feed, main);
-        assertArrayEquals(new String[]{"101", "102", "104", "106"}, shown());
+        assertArrayEquals(new String[]{"101", "102", "104", "1101"}, shown());
     }
 
     @Test
     public void sixFiltersNarrowTheListAndTheCountAlike() {
-        String[][] cases = {{"cityID", "2", "104", "105", "106"}, {"districID", "21", "104", "105"},
-                {"sectorID", "212", "105"}, {"catType", "2", "103", "106"},
-                {"buildingType", "1", "101", "103", "106"}, {"forType", "3", "101", "105"}};
+        String[][] cases = {{"cityID", "2", "104", "105", "1101"}, {"districID", "21", "104", "105"},
+                {"sectorID", "212", "105"}, {"catType", "2", "103", "1101"},
+                {"buildingType", "1", "101", "103", "1101"}, {"forType", "3", "101", "105"}};
         JSONObject feed = MainActivity.MainResult;
         for (String[] c : cases) {
             Device.freshProcess();
