@@ -311,7 +311,7 @@ public class MainActivityTest {
         feed.getJSONArray("data").getJSONObject(1).put("post_price", "0");
         MainActivity.startPrice.setText("1000");
         main.processingResult(feed, main);
-        assertArrayEquals(new String[]{"101", "102", "103", "104", "105", "1101"}, shown());
+        assertArrayEquals(ALL, shown());
         MainActivity.startPrice.setText("2000");
         MainActivity.endPrice.setText("1300000");
         main.processingResult(feed, main);
