@@ -233,8 +233,8 @@ public class BookmarkActivity extends AppCompatActivity {
                             //Price
                             NumberFormat decimalFormat = NumberFormat.getNumberInstance(Locale.US);
                             // Grouping commas are removed first, as in loadJson. "1500000" shows
-                            // as "1,500,000"; a value above 2147483647 throws here.
-                            String formattedPrice = decimalFormat.format(Integer.valueOf(items.getString("post_price").replace(",", ""))).toString();
+                            // as "1,500,000"; decimals and values beyond int range are kept.
+                            String formattedPrice = decimalFormat.format(Double.valueOf(items.getString("post_price").replace(",", ""))).toString();
                             String price = formattedPrice;
                             String priceType = items.getString("post_price_type");
                             h1_price.setText(price+" "+priceType);
@@ -337,7 +337,7 @@ public class BookmarkActivity extends AppCompatActivity {
 
                             //Price
                             NumberFormat decimalFormat = NumberFormat.getNumberInstance(Locale.US);
-                            String formattedPrice = decimalFormat.format(Integer.valueOf(items.getString("post_price").replace(",", ""))).toString();
+                            String formattedPrice = decimalFormat.format(Double.valueOf(items.getString("post_price").replace(",", ""))).toString();
                             String price = formattedPrice;
                             String priceType = items.getString("post_price_type");
                             h2_price.setText(price+" "+priceType);
@@ -540,15 +540,20 @@ public class BookmarkActivity extends AppCompatActivity {
 
         //Show Loading
         loading = (LinearLayout) findViewById(R.id.loading);
-        // This Handler is created on the UI thread, so posting animateView runs it there, even
-        // from the background thread.
+        // This Handler is created on the UI thread, so posting animateView and the visibility
+        // change runs them there, even from the background thread.
         final Handler mHandler = new Handler();
         Thread splash = new Thread(new Runnable() {
             @Override
             public void run() {
                 mHandler.post(animateView);
 
-                loading.setVisibility(View.VISIBLE);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         });
         splash.start();
@@ -614,9 +619,10 @@ public class BookmarkActivity extends AppCompatActivity {
                 waiting = false;
                 error.printStackTrace();
                 Logger.d(error.toString());
-                // Every error, including a timeout, sends the request again at once. There is no
-                // count or delay, so it repeats until the server answers.
-                reqBookmark();
+                // An error, including a timeout, is not resent: the spinner stops and a message is
+                // shown. Opening the screen again asks again.
+                loading.setVisibility(View.GONE);
+                Toast.makeText(BookmarkActivity.this, "خطا در اتصال به سرور", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -665,9 +671,8 @@ public class BookmarkActivity extends AppCompatActivity {
                 String user_img = Consts.URL + "/img/user/" + items.getString("user_img") + ".jpg";
                 currentItem = new ItemsMain(postImg);
                 // Grouping commas are removed before parsing, so "1,500,000" gives 1500000. It is
-                // stored without commas as "1500000". A value above int range throws and ends the
-                // whole load.
-                double d = (double) Integer.parseInt(items.getString("post_price").replace(",",""));
+                // stored rounded and without commas as "1500000".
+                double d = Double.parseDouble(items.getString("post_price").replace(",",""));
                 String priceType = items.getString("post_price_type").toString();
                 currentItem.mPriceType(priceType);
                 currentItem.mPrice(String.valueOf(Math.round(d)));
@@ -779,9 +784,9 @@ public class BookmarkActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // While delete mode is active, any key press leaves delete mode and is reported as not
-        // handled. Outside it, Back follows the default behavior and closes the activity.
-        if (deleteBookmarkStatus == true) {
+        // While delete mode is active, the back key leaves delete mode and is reported as not
+        // handled. Otherwise keys follow the default behavior, and Back closes the activity.
+        if (deleteBookmarkStatus == true && keyCode == KeyEvent.KEYCODE_BACK) {
             callBtnBack();
             return false;
         }   else {

@@ -53,8 +53,8 @@ public class ItemsMain {
     public void mUserName(String userName) {this.mUserName = userName;}
     public String getUserName() {return mUserName;}
     /**
-     * Kept as text. bookmarkAdapter passes it to Integer.valueOf, so it must hold a plain decimal
-     * integer within int range, for example "2500000", or binding throws NumberFormatException.
+     * Kept as text. The adapters pass it to Long.valueOf, so it must hold a plain decimal
+     * integer, for example "2500000", or binding throws NumberFormatException.
      */
     public void mPrice(String price) {this.mPrice = price;}
     public String getmPrice() {return mPrice;}

@@ -140,8 +140,8 @@ public class Logger {
     }
 
     /**
-     * Returns a JSONObject, a JSONArray or null. The JSONArray(Object) constructor exists only
-     * from API 19 (KITKAT). Below that, non-object input returns null.
+     * Returns a JSONObject, a JSONArray or null. Array text is parsed with the JSONArray(String)
+     * constructor, and only from API 19 (KITKAT). Below that, non-object input returns null.
      */
     static private Object getJsonObjFromStr(Object jsonString) {
         Object json = null;
@@ -150,7 +150,7 @@ public class Logger {
         } catch (JSONException ex) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                    json = new JSONArray(jsonString);
+                    json = new JSONArray(jsonString.toString());
             } catch (JSONException ex1) {
                 return null;
             }

@@ -574,12 +574,18 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
         Handler mHandler = new Handler();
         // This local Thread shadows the static loading view, which is why the view is reached as
-        // MainActivity.loading. It is started just before the first reqMain.
+        // MainActivity.loading. It is started just before the first reqMain. Views are touched
+        // only on the UI thread, so both steps are posted to it.
         Thread loading = new Thread(new Runnable() {
             @Override
             public void run() {
                 mHandler.post(animateView);
-                MainActivity.loading.setVisibility(View.VISIBLE);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MainActivity.loading.setVisibility(View.VISIBLE);
+                    }
+                });
 
             }
         });
@@ -664,9 +670,10 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             @Override
             public void onClick(View v) {
                 // Clearing the district also resets the sector to the disabled grey state, because
-                // a sector choice only applies within a district. districID becomes "0", but
-                // sectorID is not reset here.
+                // a sector choice only applies within a district. districID and sectorID both
+                // become "0".
                 districID = "0";
+                sectorID = "0";
                 tvFilterDistric.setText("منطقه");
                 cancel_distric.setVisibility(View.INVISIBLE);
                 tvFilterDistric.setTextColor(Color.WHITE);
@@ -804,11 +811,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only non-empty text rebuilds the list. Clearing the box to empty leaves the last
-                // filtered list until searchCancelBox rebuilds it.
-                if (searchEditText.getText().length() != 0) {
-                    processingResult(MainResult, MainActivity.this);
-                }
+                // Every change rebuilds the list, so clearing the box to empty shows every post
+                // again.
+                processingResult(MainResult, MainActivity.this);
 
             }
 
@@ -1323,12 +1328,14 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Every error triggers another reqMain from here; this is the only retry path,
-                // because the retry policy allows zero retries.
+                // An error is not resent here: the spinners stop and a message is shown. A pull
+                // to refresh asks again.
                 waiting = false;
                 error.printStackTrace();
                 Logger.d(error.toString());
-                reqMain();
+                loading.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(MainActivity.this, "خطا در اتصال به سرور", Toast.LENGTH_LONG).show();
             }
         }) {
             /**
@@ -1370,11 +1377,10 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Logger.d(error.toString());
-                fetchUsdRate();
             }
         });
-        // 10 s timeout and no Volley retries. The error listener fetches again immediately,
-        // without limit.
+        // 10 s timeout and no Volley retries. After an error the rate is fetched again with the
+        // next successful load of the main data.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjReq, "req_usdn");
     }
@@ -1388,9 +1394,11 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         try {
             // The price and city lists are filled only while their adapters are null. The adapters
             // are created at the end of the first run that gets this far, so later responses never
-            // add to or change these two lists.
+            // add to or change these two lists. A run that failed before then is refilled from
+            // empty.
             if (pAdapter == null) {
 
+                priceArrayList.clear();
                 JSONArray price = response.getJSONArray("price");
                 for (int i = 0; i < price.length(); i++) {
                     JSONObject o = price.getJSONObject(i);
@@ -1409,6 +1417,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
              * */
             if (cAdapter == null) {
 
+                cityArrayList.clear();
                 JSONArray tree = response.getJSONArray("city");
                 for (int i = 0; i < tree.length(); i++) {
                     JSONObject o = tree.getJSONObject(i);
@@ -1508,28 +1517,11 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                         String userImg = Consts.URL + "/img/user/" + o.getString("user_img") + ".jpg";
                                         mainItem = new ItemsMain(img);
                                         // Commas are removed before parsing, so "1,250" becomes
-                                        // 1250. The value must be a whole number. Any other text
-                                        // throws, and the catch at the end of this method requests
-                                        // the whole feed again.
-                                        double price = Integer.parseInt(o.getString("post_price").replace(",", ""));
+                                        // 1250. Decimals are kept and rounded for display below.
+                                        // Any other text throws, and the catch at the end of this
+                                        // method requests the whole feed again.
+                                        double price = Double.parseDouble(o.getString("post_price").replace(",", ""));
                                         String pType = o.getString("post_price_type").toString();
-
-                                        // Price bounds are checked against the raw feed price,
-                                        // before any currency conversion below. A post whose price
-                                        // is 0 is never dropped by either bound, so an empty price
-                                        // always passes.
-                                        if (startPrice.getText().toString().length() != 0) {
-                                            Double priceFilter = Double.valueOf(startPrice.getText().toString());
-                                            if ((price != 0) && (startPrice.toString().length() != 0) && (price < priceFilter)) {
-                                                continue;
-                                            }
-                                        }
-                                        if (endPrice.getText().toString().length() != 0) {
-                                            Double priceFilter = Double.valueOf(endPrice.getText().toString());
-                                            if ((price != 0) && (price > priceFilter)) {
-                                                continue;
-                                            }
-                                        }
 
                                         // Conversion runs only when a target price type is chosen
                                         // and differs from the post's own type. Worked example
@@ -1550,6 +1542,23 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                                 }
                                             }
                                         }
+                                        // Price bounds are checked after the conversion above, so
+                                        // they are in the chosen price type. A post whose price is
+                                        // 0 is never dropped by either bound, so an empty price
+                                        // always passes.
+                                        if (startPrice.getText().toString().length() != 0) {
+                                            Double priceFilter = Double.valueOf(startPrice.getText().toString());
+                                            if ((price != 0) && (startPrice.toString().length() != 0) && (price < priceFilter)) {
+                                                continue;
+                                            }
+                                        }
+                                        if (endPrice.getText().toString().length() != 0) {
+                                            Double priceFilter = Double.valueOf(endPrice.getText().toString());
+                                            if ((price != 0) && (price > priceFilter)) {
+                                                continue;
+                                            }
+                                        }
+
                                         mainItem.mPriceType(pType);
                                         mainItem.mPrice(String.valueOf(Math.round(price)));
                                         String post_id = o.getString("post_id");
@@ -1941,12 +1950,15 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
 
     /**
-     * keyCode is not checked, so every key press takes these branches. An open search closes
-     * first, then an open detail panel. Otherwise the task moves to the background and the
+     * Only the back key takes these branches; other keys get the default handling. An open search
+     * closes first, then an open detail panel. Otherwise the task moves to the background and the
      * activity keeps running.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (searchBar.getVisibility() == View.VISIBLE) {
             searchCancelBox();
             return false;

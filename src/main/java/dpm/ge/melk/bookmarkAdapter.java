@@ -52,9 +52,9 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
         Picasso.get().load(UserImgUrl).placeholder(R.mipmap.placeholder).into(holder.imgViewProfile);
 
         String UserName_ = currentItem.getUserName();
-        // US grouping gives "2500000" -> "2,500,000". A non-integer or out-of-range price throws
-        // here and aborts binding the row.
-        String Price_ =  NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(currentItem.getmPrice())).toString();
+        // US grouping gives "2500000" -> "2,500,000". A non-integer price throws here and aborts
+        // binding the row.
+        String Price_ =  NumberFormat.getNumberInstance(Locale.US).format(Long.valueOf(currentItem.getmPrice())).toString();
         String PriceType_ = currentItem.getmPriceType();
         String PostFor_ = currentItem.getmPostFor();
         String PostCat_ = currentItem.getmPostCat();
@@ -106,6 +106,13 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
         final String _img5_= currentItem.get_img5();
         final String _img6_= currentItem.get_img6();
 
+        // Set on every bind from items2Compare, because a recycled holder may still show the
+        // previous row's compare mark.
+        if (("," + BookmarkActivity.items2Compare).indexOf("," + id + ",") == -1) {
+            holder.compareIt.setImageResource(R.mipmap.compare_cell);
+        } else {
+            holder.compareIt.setImageResource(R.mipmap.compare_act);
+        }
         holder.compareIt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -103,16 +104,17 @@ public class cityAdapter extends RecyclerView.Adapter<cityAdapter.ItemsViewHolde
         });
     }
 
-    // loads the districts of the city; on any failure the request is sent again
+    // loads the districts of the city; a failure is not resent, a new tap asks again
     void loadDistric(final String cit_id) {
         MainActivity.loading.setVisibility(View.VISIBLE);
         String url = Consts.URL_WEBSERVICE + "get_distric.php";
         Map<String, String> params = new HashMap<String, String>();
         params.put("city_id", cit_id);
         Logger.d(cit_id);
-        // A fresh list on every call, including each resend, so a response that failed halfway
-        // leaves no partial items behind.
-        MainActivity.districArrayList = new ArrayList<>();
+        // A fresh list on every call, and each response fills only the list of its own request, so
+        // a late answer for another city is not mixed into this one.
+        final ArrayList<ItemsDistric> districs = new ArrayList<>();
+        MainActivity.districArrayList = districs;
         JsonRequestWithCookies jsonReq = new JsonRequestWithCookies(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
 
@@ -120,26 +122,25 @@ public class cityAdapter extends RecyclerView.Adapter<cityAdapter.ItemsViewHolde
                     public void onResponse(JSONObject response) {
                         try {
                             // Each element of "data" needs string fields distric_id and
-                            // distric_name. A missing field throws, which reaches the catch and
-                            // resends. An empty array gives an empty list.
+                            // distric_name. A missing field throws into the catch, which stops the
+                            // loading view and shows a message. An empty array gives an empty list.
                             JSONArray features = response.getJSONArray("data");
                             for (int i = 0; i < features.length(); i++) {
                                 JSONObject value = features.getJSONObject(i);
                                 MainActivity.ID = new ItemsDistric();
                                 MainActivity.ID.setId(value.getString("distric_id"));
                                 MainActivity.ID.setName(value.getString("distric_name"));
-                                MainActivity.districArrayList.add(MainActivity.ID);
+                                districs.add(MainActivity.ID);
                                 Logger.d(value.getString("distric_name"));
                             }
-                            MainActivity.dAdapter = new districAdapter(mContext, MainActivity.districArrayList);
+                            MainActivity.dAdapter = new districAdapter(mContext, districs);
                             MainActivity.lsDistric.setAdapter(MainActivity.dAdapter);
-                            // Only reached on success; after a failure the loading view stays
-                            // visible while the request is sent again.
                             MainActivity.loading.setVisibility(View.INVISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.d(e.toString());
-                            loadDistric(cit_id);
+                            MainActivity.loading.setVisibility(View.INVISIBLE);
+                            Toast.makeText(mContext, "خطا در اتصال به سرور", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -147,12 +148,13 @@ public class cityAdapter extends RecyclerView.Adapter<cityAdapter.ItemsViewHolde
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Logger.d(error.toString());
-                loadDistric(cit_id);
+                MainActivity.loading.setVisibility(View.INVISIBLE);
+                Toast.makeText(mContext, "خطا در اتصال به سرور", Toast.LENGTH_LONG).show();
             }
         });
         int socketTimeout = 10000;
         // 10000 ms is a 10 s timeout. With 0 retries Volley never resends by itself, so the
-        // backoff multiplier has no effect and every resend comes from the listeners.
+        // backoff multiplier has no effect.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(jsonReq, "req_load_main");

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -86,7 +87,7 @@ public class districAdapter extends RecyclerView.Adapter<districAdapter.ItemsVie
         });
     }
 
-    // loads the sectors of the district; on any failure the request is sent again
+    // loads the sectors of the district; a failure is not resent, a new tap asks again
     void loadSector(final String sct_id) {
 
         MainActivity.loading.setVisibility(View.VISIBLE);
@@ -95,9 +96,10 @@ public class districAdapter extends RecyclerView.Adapter<districAdapter.ItemsVie
         // The value of sct_id is sent as a district id, under the key "distric_id".
         params.put("distric_id", sct_id);
         Logger.d(sct_id);
-        // A fresh list on every call, including each resend, so a failed parse leaves no partial
-        // items.
-        MainActivity.sectorArrayList = new ArrayList<>();
+        // A fresh list on every call, and each response fills only the list of its own request, so
+        // a late answer for another district is not mixed into this one.
+        final ArrayList<ItemsSector> sectors = new ArrayList<>();
+        MainActivity.sectorArrayList = sectors;
         JsonRequestWithCookies jsonReq = new JsonRequestWithCookies(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
 
@@ -105,26 +107,25 @@ public class districAdapter extends RecyclerView.Adapter<districAdapter.ItemsVie
                     public void onResponse(JSONObject response) {
                         try {
                             // Each element needs string fields sector_id and sector_name. A
-                            // missing field throws into the catch and resends. An empty array
-                            // gives an empty list.
+                            // missing field throws into the catch, which stops the loading view and
+                            // shows a message. An empty array gives an empty list.
                             JSONArray features = response.getJSONArray("data");
                             for (int i = 0; i < features.length(); i++) {
                                 JSONObject value = features.getJSONObject(i);
                                 MainActivity.IS = new ItemsSector();
                                 MainActivity.IS.setId(value.getString("sector_id"));
                                 MainActivity.IS.setName(value.getString("sector_name"));
-                                MainActivity.sectorArrayList.add(MainActivity.IS);
+                                sectors.add(MainActivity.IS);
                                 Logger.d(value.getString("sector_name"));
                             }
-                            MainActivity.sAdapter = new sectorAdapter(mContext, MainActivity.sectorArrayList);
+                            MainActivity.sAdapter = new sectorAdapter(mContext, sectors);
                             MainActivity.lsSector.setAdapter(MainActivity.sAdapter);
-                            // Only reached on success; after a failure the loading view stays
-                            // visible during the resend.
                             MainActivity.loading.setVisibility(View.INVISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.d(e.toString());
-                            loadSector(sct_id);
+                            MainActivity.loading.setVisibility(View.INVISIBLE);
+                            Toast.makeText(mContext, "خطا در اتصال به سرور", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -132,11 +133,12 @@ public class districAdapter extends RecyclerView.Adapter<districAdapter.ItemsVie
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Logger.d(error.toString());
-                loadSector(sct_id);
+                MainActivity.loading.setVisibility(View.INVISIBLE);
+                Toast.makeText(mContext, "خطا در اتصال به سرور", Toast.LENGTH_LONG).show();
             }
         });
         int socketTimeout = 10000;
-        // 10 s timeout with 0 Volley retries, so every resend comes from the listeners.
+        // 10 s timeout with 0 Volley retries.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(jsonReq, "req_load_main");

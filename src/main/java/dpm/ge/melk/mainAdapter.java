@@ -86,10 +86,10 @@ public class mainAdapter extends RecyclerView.Adapter<mainAdapter.ItemsViewHolde
             Picasso.get().load(userimgUrl).placeholder(R.mipmap.placeholder).into(holder.imgViewProfile);
             //----------------------------------------------------
             final String userName=currentItem.getUserName();
-            // The price must be a whole number within int range, otherwise Integer.valueOf throws.
+            // The price must be a whole number, otherwise Long.valueOf throws.
             // Locale.US fixes comma grouping and Latin digits whatever the device locale, e.g.
             // "1500000" becomes "1,500,000".
-            final String price=NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(currentItem.getmPrice())).toString();
+            final String price=NumberFormat.getNumberInstance(Locale.US).format(Long.valueOf(currentItem.getmPrice())).toString();
             final String priceType=currentItem.getmPriceType();
             final String postFor=currentItem.getmPostFor();
             final String postCat=currentItem.getmPostCat();
@@ -172,6 +172,7 @@ public class mainAdapter extends RecyclerView.Adapter<mainAdapter.ItemsViewHolde
                     //---------add to bookmark if is empty---------//
                     if(strBookmark==null){
                         holder.Bookmark.setImageResource(R.mipmap.bookmarked);
+                        currentItem.mBookmark("1");
                         // The first saved id also gets its trailing comma, so every later search
                         // and removal sees the same format.
                         MainActivity.BookmarkAdd.putString("book",id+",");
@@ -184,6 +185,7 @@ public class mainAdapter extends RecyclerView.Adapter<mainAdapter.ItemsViewHolde
                     //---------if have-----------//
                     if(indx!=-1){
                         holder.Bookmark.setImageResource(R.mipmap.bookmark);
+                        currentItem.mBookmark("0");
                         // Example: ",12,7," minus ",7," becomes ",12,", and substring(1) drops the
                         // lead comma to leave "12,". replace removes every copy, so duplicates
                         // vanish too. Removing the last id stores "", which the append branch
@@ -195,9 +197,10 @@ public class mainAdapter extends RecyclerView.Adapter<mainAdapter.ItemsViewHolde
                         Toast.makeText(mContext,"از آرشیو مورد علاقه حذف شد",Toast.LENGTH_LONG).show();
                         //---------if hasn't-----------//
                     }else {
-                        // The icon follows the click result only. currentItem's bookmark field is
-                        // not changed, so a later rebind draws from getmBookmark again.
+                        // The icon and currentItem's bookmark field follow the click result, so a
+                        // later rebind draws the same icon from getmBookmark.
                         holder.Bookmark.setImageResource(R.mipmap.bookmarked);
+                        currentItem.mBookmark("1");
                         MainActivity.BookmarkAdd.putString("book",strBookmark+id+",");
                         MainActivity.BookmarkAdd.apply();
                         Toast.makeText(mContext,"در آرشیو مورد علاقه ثبت شد",Toast.LENGTH_LONG).show();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -133,7 +134,7 @@ public class BookmarkActivityTest {
     }
 
     @Test
-    public void backOrAKeyLeavesDeleteModeWithoutDeletingAndBackOtherwiseFinishes() throws Exception {
+    public void backOrTheBackKeyLeavesDeleteModeWithoutDeletingOtherKeysDoNotAndBackOtherwiseFinishes() throws Exception {
         openBookmarks("101", "102");
         click(R.id.delete);
         checkForDelete(0, 100);
@@ -142,12 +143,65 @@ public class BookmarkActivityTest {
 
         click(R.id.delete);
         checkForDelete(1, 100);
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        Device.idle(100);
+        assertTrue(BookmarkActivity.deleteBookmarkStatus);
+        assertEquals("102,", BookmarkActivity.deleteItems);
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Device.idle(100);
         assertLeftDeleteModeKeeping("101,102,");
 
         backToMain();
+    }
+
+    @Test
+    public void pricesWithDecimalsOrBeyondIntRangeShowInTheComparisonAndOnTheCards() throws Exception {
+        openBookmarks("101", "102");
+        JSONObject answer = new JSONObject(screen.MainResult.toString());
+        answer.getJSONArray("data").getJSONObject(0).put("post_price", "3,000,000,000");
+        answer.getJSONArray("data").getJSONObject(1).put("post_price", "850.5");
+        screen.MainResult = answer;
+        mark(0, 1);
+        click(R.id.comparePost);
+        assertEquals("3,000,000,000 دلار", text(R.id.h1_price));
+        assertEquals("850.5 لاری", text(R.id.h2_price));
+        click(R.id.delete);
+        assertCard(0, "علی رضایی", "3,000,000,000", "دلار");
+        assertEquals("851", ((TextView) card(1).findViewById(R.id.price)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledCardShowsItsOwnCompareMark() throws Exception {
+        openBookmarks("101", "102", "103", "104", "105", "1101");
+        mark(0);
+        RecyclerView grid = screen.findViewById(R.id.mRecyclerViewBookmark);
+        // As in a longer list, cards scrolled away go straight to the pool for other rows.
+        grid.setItemViewCacheSize(0);
+        scroll(grid, 100);
+        assertEquals(R.mipmap.compare_cell, icon(card(4).findViewById(R.id.compareIt)));
+        assertEquals(R.mipmap.compare_cell, icon(card(5).findViewById(R.id.compareIt)));
+        scroll(grid, -100);
+        assertEquals(R.mipmap.compare_act, icon(card(0).findViewById(R.id.compareIt)));
+    }
+
+    private static void scroll(RecyclerView grid, int step) {
+        for (int i = 0; i < 5; i++) {
+            grid.scrollBy(0, step);
+            Device.idle(100);
+        }
+    }
+
+    @Test
+    public void aFailedListRequestIsNotResentAndAMessageShows() throws Exception {
+        launch();
+        Device.offline();
+        main.bookmark.performClick();
+        screen = (BookmarkActivity) Device.startNext(main);
+        Device.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("خطا در اتصال به سرور", ShadowToast.getTextOfLatestToast());
+        Device.idle(1000);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

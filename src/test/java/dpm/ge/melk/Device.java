@@ -13,6 +13,7 @@ import com.squareup.picasso.PicassoProvider;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +42,13 @@ final class Device {
         }
         Consts.URL = serviceUrl;
         Consts.URL_WEBSERVICE = serviceUrl + "/service/";
+    }
+
+    /** Points the service address at a local port that nothing listens on, as when offline. */
+    static void offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Consts.URL_WEBSERVICE = "http://127.0.0.1:" + closed.getLocalPort() + "/service/";
+        }
     }
 
     /** Static state as a new process has it: Robolectric keeps the app's statics between tests. */

@@ -95,7 +95,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cardsShowGroupedPriceFloorOrItsFallbackAndHalfTheRate() {
+    public void cardsShowGroupedPriceFloorOrItsFallbackAndHalfTheRate() throws Exception {
         View card = card("101");
         assertEquals("250,000", text(card, R.id.price));
         assertEquals("دلار", text(card, R.id.priceType));
@@ -105,6 +105,13 @@ public class MainActivityTest {
         assertEquals("1,250,000", text(card("104"), R.id.price));
         assertEquals("نامشخص", text(card("102"), R.id.floor));
         assertEquals("مستقل", text(card("105"), R.id.floor));
+
+        JSONObject feed = new JSONObject(MainActivity.MainResult.toString());
+        feed.getJSONArray("data").getJSONObject(0).put("post_price", "250,000.6");
+        feed.getJSONArray("data").getJSONObject(1).put("post_price", "3,000,000,000");
+        main.processingResult(feed, main);
+        assertEquals("250,001", text(card("101"), R.id.price));
+        assertEquals("3,000,000,000", text(card("102"), R.id.price));
     }
 
     @Test
@@ -213,6 +220,9 @@ public class MainActivityTest {
         box.setText("10");
         assertArrayEquals(ALL, shown());
         box.setText("5");
+        box.setText("");
+        assertArrayEquals(ALL, shown());
+        box.setText("5");
         Device.click(main.findViewById(R.id.cancelSearch));
         assertEquals(View.INVISIBLE, bar.getVisibility());
         assertArrayEquals(ALL, shown());
@@ -239,6 +249,11 @@ public class MainActivityTest {
         row(MainActivity.lsSector, 0).performClick();
         assertEquals("0", MainActivity.resultFilter.getText().toString());
         Device.click(MainActivity.cancel_sector);
+        assertEquals("0", MainActivity.sectorID);
+        assertEquals("1", MainActivity.badge.getText().toString());
+        Device.click(MainActivity.comboSector);
+        row(MainActivity.lsSector, 0).performClick();
+        Device.click(MainActivity.cancel_distric);
         assertEquals("0", MainActivity.sectorID);
         assertEquals("1", MainActivity.badge.getText().toString());
         Device.click(main.findViewById(R.id.btnRunFilter));
@@ -286,7 +301,7 @@ public class MainActivityTest {
         MainActivity.startPrice.setText("1000");
         MainActivity.endPrice.setText("300000");
         Device.click(main.findViewById(R.id.btnRunFilter));
-        assertArrayEquals(new String[]{"101", "103", "1101"}, shown());
+        assertArrayEquals(new String[]{"103", "1101"}, shown());
         Device.click(MainActivity.cancel_price);
         assertEquals("0", MainActivity.priceTypeName);
         assertFalse(MainActivity.startPrice.isEnabled());
@@ -385,20 +400,55 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backKeyClosesSearchThenTheDetailElseMovesTheTaskBack() {
+    public void backKeyClosesSearchThenTheDetailElseMovesTheTaskBackAndOtherKeysDoNot() {
         Device.click(main.findViewById(R.id.search));
+        press(KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.searchBar).getVisibility());
         pressBack();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.searchBar).getVisibility());
         Device.click(card("101"));
         pressBack();
         assertEquals(View.INVISIBLE, MainActivity.postDetail.getVisibility());
+        press(KeyEvent.KEYCODE_VOLUME_UP);
         assertFalse(shadowOf(main).isTaskMovedToBack());
         pressBack();
         assertTrue(shadowOf(main).isTaskMovedToBack());
     }
 
+    @Test
+    public void failedRequestsAreNotResentTheSpinnersStopAndAMessageShows() throws Exception {
+        Device.click(main.findViewById(R.id.filter));
+        Device.click(MainActivity.comboCity);
+        row(MainActivity.lsCity, 0).performClick();
+        Device.waitFor(() -> MainActivity.lsDistric.getAdapter() != null
+                && MainActivity.lsDistric.getAdapter().getItemCount() == 2);
+        Device.offline();
+        Device.click(MainActivity.comboDistric);
+        assertFailsOnce(() -> row(MainActivity.lsDistric, 0).performClick());
+        Device.click(MainActivity.comboCity);
+        assertFailsOnce(() -> row(MainActivity.lsCity, 1).performClick());
+        MainActivity.mSwipeRefreshLayout.setRefreshing(true);
+        assertFailsOnce(main::onRefresh);
+        assertFalse(MainActivity.mSwipeRefreshLayout.isRefreshing());
+        assertArrayEquals(ALL, shown());
+    }
+
+    private static void assertFailsOnce(Runnable request) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        request.run();
+        Device.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals("خطا در اتصال به سرور", ShadowToast.getTextOfLatestToast());
+        Device.idle(1000);
+        assertTrue(MainActivity.loading.getVisibility() != View.VISIBLE);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
     private void pressBack() {
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        press(KeyEvent.KEYCODE_BACK);
+    }
+
+    private void press(int keyCode) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         Device.idle(1000);
     }
 
