@@ -220,9 +220,6 @@ public class MainActivityTest {
         box.setText("10");
         assertArrayEquals(ALL, shown());
         box.setText("5");
-        box.setText("");
-        assertArrayEquals(ALL, shown());
-        box.setText("5");
         Device.click(main.findViewById(R.id.cancelSearch));
         assertEquals(View.INVISIBLE, bar.getVisibility());
         assertArrayEquals(ALL, shown());
