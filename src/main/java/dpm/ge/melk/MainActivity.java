@@ -1255,7 +1255,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     /**
      * Hides the search bar, shows the nav bar and hides the keyboard. Keyboard errors are ignored,
-     * including a null current focus. The search text is then cleared and the whole list rebuilt.
+     * including a null current focus. The search text is then cleared, and the search box's watcher
+     * rebuilds the whole list.
      */
     private void searchCancelBox() {
         circleReveal(R.id.searchBar, 1, true, false);
@@ -1267,7 +1268,6 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
         }
         searchEditText.setText("");
-        processingResult(MainResult, MainActivity.this);
     }
 
     /**

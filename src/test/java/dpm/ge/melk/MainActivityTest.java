@@ -142,7 +142,6 @@ public class MainActivityTest {
         prefs.edit().putString("book", "1101,").commit();
         for (String search : new String[]{"", "101"}) {
             ((EditText) main.findViewById(R.id.searchEditText)).setText(search);
-            main.processingResult(MainActivity.MainResult, main);
             assertEquals(R.mipmap.bookmark, icon(card("101").findViewById(R.id.bookmark)));
             assertEquals(R.mipmap.bookmarked, icon(card("1101").findViewById(R.id.bookmark)));
         }
