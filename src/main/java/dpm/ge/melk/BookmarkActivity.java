@@ -83,8 +83,8 @@ public class BookmarkActivity extends AppCompatActivity {
         public void run() {
 
             //Animate Loading
-            pointerLoading1 = (ImageView) findViewById(R.id.pointerLoading1);
-            pointerLoading2 = (ImageView) findViewById(R.id.pointerLoading2);
+            pointerLoading1 = findViewById(R.id.pointerLoading1);
+            pointerLoading2 = findViewById(R.id.pointerLoading2);
 
             Animation rotate = AnimationUtils.loadAnimation(BookmarkActivity.this, R.anim.rotate_right);
             rotate.setDuration(1400);
@@ -117,61 +117,61 @@ public class BookmarkActivity extends AppCompatActivity {
         BookmarkAdd = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
 
         //Initialized Compare Icon
-        delete = (ImageView) findViewById(R.id.delete);
-        comparePost = (ImageView) findViewById(R.id.comparePost);
+        delete = findViewById(R.id.delete);
+        comparePost = findViewById(R.id.comparePost);
 
         //Initialized Compare Views
-        h1_img = (ImageView) findViewById(R.id.h1_img);
-        h1_price = (TextView) findViewById(R.id.h1_price);
-        h1_for = (TextView) findViewById(R.id.h1_for);
-        h1_bed = (TextView) findViewById(R.id.h1_bed);
-        h1_bath = (TextView) findViewById(R.id.h1_bath);
-        h1_meter = (TextView) findViewById(R.id.h1_meter);
-        h1_floor = (TextView) findViewById(R.id.h1_floor);
-        h1_rate = (TextView) findViewById(R.id.h1_rate);
-        h1_ele = (ImageView) findViewById(R.id.h1_ele);
-        h1_gas = (ImageView) findViewById(R.id.h1_gas);
-        h1_cg = (ImageView) findViewById(R.id.h1_cg);
-        h1_hr = (ImageView) findViewById(R.id.h1_hr);
-        h1_hg = (ImageView) findViewById(R.id.h1_hg);
-        h1_cr = (ImageView) findViewById(R.id.h1_cr);
-        h1_wi = (ImageView) findViewById(R.id.h1_wi);
-        h1_fr = (ImageView) findViewById(R.id.h1_fr);
-        h1_tv = (ImageView) findViewById(R.id.h1_tv);
-        h1_wm = (ImageView) findViewById(R.id.h1_wm);
-        h1_fp = (ImageView) findViewById(R.id.h1_fp);
-        h1_sk = (ImageView) findViewById(R.id.h1_sk);
-        h1_bk = (ImageView) findViewById(R.id.h1_bk);
-        h1_pk = (ImageView) findViewById(R.id.h1_pk);
-        h2_img = (ImageView) findViewById(R.id.h2_img);
-        h2_price = (TextView) findViewById(R.id.h2_price);
-        h2_for = (TextView) findViewById(R.id.h2_for);
-        h2_bed = (TextView) findViewById(R.id.h2_bed);
-        h2_bath = (TextView) findViewById(R.id.h2_bath);
-        h2_meter = (TextView) findViewById(R.id.h2_meter);
-        h2_floor = (TextView) findViewById(R.id.h2_floor);
-        h2_rate = (TextView) findViewById(R.id.h2_rate);
-        h2_ele = (ImageView) findViewById(R.id.h2_ele);
-        h2_gas = (ImageView) findViewById(R.id.h2_gas);
-        h2_cg = (ImageView) findViewById(R.id.h2_cg);
-        h2_hr = (ImageView) findViewById(R.id.h2_hr);
-        h2_hg = (ImageView) findViewById(R.id.h2_hg);
-        h2_cr = (ImageView) findViewById(R.id.h2_cr);
-        h2_wi = (ImageView) findViewById(R.id.h2_wi);
-        h2_fr = (ImageView) findViewById(R.id.h2_fr);
-        h2_tv = (ImageView) findViewById(R.id.h2_tv);
-        h2_wm = (ImageView) findViewById(R.id.h2_wm);
-        h2_fp = (ImageView) findViewById(R.id.h2_fp);
-        h2_sk = (ImageView) findViewById(R.id.h2_sk);
-        h2_bk = (ImageView) findViewById(R.id.h2_bk);
-        h2_pk = (ImageView) findViewById(R.id.h2_pk);
+        h1_img = findViewById(R.id.h1_img);
+        h1_price = findViewById(R.id.h1_price);
+        h1_for = findViewById(R.id.h1_for);
+        h1_bed = findViewById(R.id.h1_bed);
+        h1_bath = findViewById(R.id.h1_bath);
+        h1_meter = findViewById(R.id.h1_meter);
+        h1_floor = findViewById(R.id.h1_floor);
+        h1_rate = findViewById(R.id.h1_rate);
+        h1_ele = findViewById(R.id.h1_ele);
+        h1_gas = findViewById(R.id.h1_gas);
+        h1_cg = findViewById(R.id.h1_cg);
+        h1_hr = findViewById(R.id.h1_hr);
+        h1_hg = findViewById(R.id.h1_hg);
+        h1_cr = findViewById(R.id.h1_cr);
+        h1_wi = findViewById(R.id.h1_wi);
+        h1_fr = findViewById(R.id.h1_fr);
+        h1_tv = findViewById(R.id.h1_tv);
+        h1_wm = findViewById(R.id.h1_wm);
+        h1_fp = findViewById(R.id.h1_fp);
+        h1_sk = findViewById(R.id.h1_sk);
+        h1_bk = findViewById(R.id.h1_bk);
+        h1_pk = findViewById(R.id.h1_pk);
+        h2_img = findViewById(R.id.h2_img);
+        h2_price = findViewById(R.id.h2_price);
+        h2_for = findViewById(R.id.h2_for);
+        h2_bed = findViewById(R.id.h2_bed);
+        h2_bath = findViewById(R.id.h2_bath);
+        h2_meter = findViewById(R.id.h2_meter);
+        h2_floor = findViewById(R.id.h2_floor);
+        h2_rate = findViewById(R.id.h2_rate);
+        h2_ele = findViewById(R.id.h2_ele);
+        h2_gas = findViewById(R.id.h2_gas);
+        h2_cg = findViewById(R.id.h2_cg);
+        h2_hr = findViewById(R.id.h2_hr);
+        h2_hg = findViewById(R.id.h2_hg);
+        h2_cr = findViewById(R.id.h2_cr);
+        h2_wi = findViewById(R.id.h2_wi);
+        h2_fr = findViewById(R.id.h2_fr);
+        h2_tv = findViewById(R.id.h2_tv);
+        h2_wm = findViewById(R.id.h2_wm);
+        h2_fp = findViewById(R.id.h2_fp);
+        h2_sk = findViewById(R.id.h2_sk);
+        h2_bk = findViewById(R.id.h2_bk);
+        h2_pk = findViewById(R.id.h2_pk);
 
         //Initialized Compare Panel
-        panelCompare = (LinearLayout) findViewById(R.id.panelCompare);
-        closeCompare = (CircleImageView) findViewById(R.id.closeCompare);
+        panelCompare = findViewById(R.id.panelCompare);
+        closeCompare = findViewById(R.id.closeCompare);
 
         //Btn Back
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class BookmarkActivity extends AppCompatActivity {
                             NumberFormat decimalFormat = NumberFormat.getNumberInstance(Locale.US);
                             // Grouping commas are removed first, as in loadJson. "1500000" shows
                             // as "1,500,000"; decimals and values beyond int range are kept.
-                            String formattedPrice = decimalFormat.format(Double.valueOf(items.getString("post_price").replace(",", ""))).toString();
+                            String formattedPrice = decimalFormat.format(Double.valueOf(items.getString("post_price").replace(",", "")));
                             String price = formattedPrice;
                             String priceType = items.getString("post_price_type");
                             h1_price.setText(price+" "+priceType);
@@ -337,7 +337,7 @@ public class BookmarkActivity extends AppCompatActivity {
 
                             //Price
                             NumberFormat decimalFormat = NumberFormat.getNumberInstance(Locale.US);
-                            String formattedPrice = decimalFormat.format(Double.valueOf(items.getString("post_price").replace(",", ""))).toString();
+                            String formattedPrice = decimalFormat.format(Double.valueOf(items.getString("post_price").replace(",", "")));
                             String price = formattedPrice;
                             String priceType = items.getString("post_price_type");
                             h2_price.setText(price+" "+priceType);
@@ -468,7 +468,7 @@ public class BookmarkActivity extends AppCompatActivity {
                         // Removes each selected id together with its trailing comma from the
                         // stored string, matching whole ids only (as mainAdapter does), so 101
                         // leaves 1101 alone. An id that is not present leaves the string unchanged.
-                        currentBook = ("," + currentBook).replace("," + items[i].toString() + ",", ",").substring(1);
+                        currentBook = ("," + currentBook).replace("," + items[i] + ",", ",").substring(1);
                     }
 
                     BookmarkAdd.putString("book", currentBook);
@@ -529,17 +529,17 @@ public class BookmarkActivity extends AppCompatActivity {
         });
 
         //Bookmark List
-        mRecyclerViewBookmark = (RecyclerView) findViewById(R.id.mRecyclerViewBookmark);
+        mRecyclerViewBookmark = findViewById(R.id.mRecyclerViewBookmark);
         // The count and string are static, so they are cleared here or a selection from an earlier
         // visit would carry over.
         countOfCompare = 0;
         items2Compare = "";
-        badgeBookMark = (TextView) findViewById(R.id.badgeBookMark);
+        badgeBookMark = findViewById(R.id.badgeBookMark);
         mRecyclerViewBookmark.setLayoutManager(new GridLayoutManager(BookmarkActivity.this, 2));
         lsBook = new ArrayList<>();
 
         //Show Loading
-        loading = (LinearLayout) findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
         // This Handler is created on the UI thread, so posting animateView and the visibility
         // change runs them there, even from the background thread.
         final Handler mHandler = new Handler();
@@ -593,12 +593,12 @@ public class BookmarkActivity extends AppCompatActivity {
                         Logger.d(response.toString());
 
                         try {
-                            JSONObject items = (JSONObject) MainResult;
+                            JSONObject items = MainResult;
                             // A null "data" means no bookmarked posts. In that case the empty
                             // message is shown, and the grid (which still holds the cards of a
                             // delete that removed them all) and both toolbar actions are hidden.
                             if (items.isNull("data")) {
-                                emptyList = (TextView) findViewById(R.id.emptyList);
+                                emptyList = findViewById(R.id.emptyList);
                                 emptyList.setVisibility(View.VISIBLE);
                                 mRecyclerViewBookmark.setVisibility(View.GONE);
                                 delete.setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class BookmarkActivity extends AppCompatActivity {
                 // Grouping commas are removed before parsing, so "1,500,000" gives 1500000. It is
                 // stored rounded and without commas as "1500000".
                 double d = Double.parseDouble(items.getString("post_price").replace(",",""));
-                String priceType = items.getString("post_price_type").toString();
+                String priceType = items.getString("post_price_type");
                 currentItem.mPriceType(priceType);
                 currentItem.mPrice(String.valueOf(Math.round(d)));
 

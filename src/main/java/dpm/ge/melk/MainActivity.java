@@ -914,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         });
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 android.R.color.holo_green_dark,
@@ -1360,7 +1360,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             public void onResponse(JSONObject response) {
                 try {
                     String PriceUSD = response.getString("p");
-                    Logger.d(PriceUSD.toString());
+                    Logger.d(PriceUSD);
                     // If "p" is missing or not numeric, the price combo is drawn in the disabled
                     // grey. comboPrice opens only while tvFilterPrice is white, so this also keeps
                     // the conversion list closed.
@@ -1521,7 +1521,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                         // Any other text throws, and the catch at the end of this
                                         // method requests the whole feed again.
                                         double price = Double.parseDouble(o.getString("post_price").replace(",", ""));
-                                        String pType = o.getString("post_price_type").toString();
+                                        String pType = o.getString("post_price_type");
 
                                         // Conversion runs only when a target price type is chosen
                                         // and differs from the post's own type. Worked example
@@ -1919,10 +1919,10 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
             Animator anim;
             if (isShow)
-                anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, (float) w);
+                anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, w);
             else
-                anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, (float) w, 0);
-            anim.setDuration((long) 99);
+                anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, w, 0);
+            anim.setDuration(99);
 
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override

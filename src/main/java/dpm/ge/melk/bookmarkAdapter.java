@@ -54,7 +54,7 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
         String UserName_ = currentItem.getUserName();
         // US grouping gives "2500000" -> "2,500,000". A non-integer price throws here and aborts
         // binding the row.
-        String Price_ =  NumberFormat.getNumberInstance(Locale.US).format(Long.valueOf(currentItem.getmPrice())).toString();
+        String Price_ =  NumberFormat.getNumberInstance(Locale.US).format(Long.valueOf(currentItem.getmPrice()));
         String PriceType_ = currentItem.getmPriceType();
         String PostFor_ = currentItem.getmPostFor();
         String PostCat_ = currentItem.getmPostCat();
@@ -232,13 +232,13 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
             super(itemView);
             vm = itemView;
 
-            imgView = (ImageView) itemView.findViewById(R.id.img);
-            imgViewProfile = (ImageView) itemView.findViewById(R.id.profilePic);
-            UserName = (TextView) itemView.findViewById(R.id.profileName);
-            Price = (TextView) itemView.findViewById(R.id.price);
-            PriceType = (TextView) itemView.findViewById(R.id.priceType);
-            compareIt = (ImageView) itemView.findViewById(R.id.compareIt);
-            btnDeleteBookmark  = (ImageView) itemView.findViewById(R.id.btnDeleteBookmark);
+            imgView = itemView.findViewById(R.id.img);
+            imgViewProfile = itemView.findViewById(R.id.profilePic);
+            UserName = itemView.findViewById(R.id.profileName);
+            Price = itemView.findViewById(R.id.price);
+            PriceType = itemView.findViewById(R.id.priceType);
+            compareIt = itemView.findViewById(R.id.compareIt);
+            btnDeleteBookmark  = itemView.findViewById(R.id.btnDeleteBookmark);
         }
     }
 }

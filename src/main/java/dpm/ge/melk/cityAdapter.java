@@ -182,7 +182,7 @@ public class cityAdapter extends RecyclerView.Adapter<cityAdapter.ItemsViewHolde
         public ItemsViewHolder(View v) {
             super(v);
             vm = v;
-            Name = (TextView) v.findViewById(R.id.city_name);
+            Name = v.findViewById(R.id.city_name);
         }
     }
 

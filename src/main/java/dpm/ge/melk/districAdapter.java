@@ -166,7 +166,7 @@ public class districAdapter extends RecyclerView.Adapter<districAdapter.ItemsVie
         public ItemsViewHolder(View v) {
             super(v);
             vm = v;
-            Name = (TextView) v.findViewById(R.id.city_name);
+            Name = v.findViewById(R.id.city_name);
         }
     }
 

@@ -89,7 +89,7 @@ public class mainAdapter extends RecyclerView.Adapter<mainAdapter.ItemsViewHolde
             // The price must be a whole number, otherwise Long.valueOf throws.
             // Locale.US fixes comma grouping and Latin digits whatever the device locale, e.g.
             // "1500000" becomes "1,500,000".
-            final String price=NumberFormat.getNumberInstance(Locale.US).format(Long.valueOf(currentItem.getmPrice())).toString();
+            final String price=NumberFormat.getNumberInstance(Locale.US).format(Long.valueOf(currentItem.getmPrice()));
             final String priceType=currentItem.getmPriceType();
             final String postFor=currentItem.getmPostFor();
             final String postCat=currentItem.getmPostCat();
@@ -302,7 +302,7 @@ public class mainAdapter extends RecyclerView.Adapter<mainAdapter.ItemsViewHolde
                             MainActivity.show_more_photo.setTag(imgCount);
                             // The count must be a decimal integer, or parseInt throws inside the
                             // animation callback.
-                            final int imgCountInt=Integer.parseInt(imgCount.toString());
+                            final int imgCountInt=Integer.parseInt(imgCount);
                             // The more-photos control only appears for two or more images.
                             if(imgCountInt==1 || imgCountInt==0){
                                 MainActivity.show_more_photo.setVisibility(View.GONE);
@@ -387,21 +387,21 @@ public class mainAdapter extends RecyclerView.Adapter<mainAdapter.ItemsViewHolde
         public ItemsViewHolder(View itemView){
             super(itemView);
             vm=itemView;
-            imgView=(ImageView) itemView.findViewById(R.id.img);
-            imgViewProfile=(ImageView) itemView.findViewById(R.id.profilePic);
-            UserName=(TextView) itemView.findViewById(R.id.profileName);
-            Price=(TextView) itemView.findViewById(R.id.price);
-            PriceType=(TextView) itemView.findViewById(R.id.priceType);
-            PostFor=(TextView) itemView.findViewById(R.id.postFor);
-            PostCat=(TextView) itemView.findViewById(R.id.postCat);
-            Address=(TextView) itemView.findViewById(R.id.address);
-            Bed=(TextView) itemView.findViewById(R.id.bed);
-            Bath=(TextView) itemView.findViewById(R.id.bath);
-            Meter=(TextView) itemView.findViewById(R.id.meter);
-            Floor=(TextView) itemView.findViewById(R.id.floor);
-            Rate=(TextView) itemView.findViewById(R.id.rate);
-            Sharing=(ImageView) itemView.findViewById(R.id.sharing);
-            Bookmark=(ImageView) itemView.findViewById(R.id.bookmark);
+            imgView=itemView.findViewById(R.id.img);
+            imgViewProfile=itemView.findViewById(R.id.profilePic);
+            UserName=itemView.findViewById(R.id.profileName);
+            Price=itemView.findViewById(R.id.price);
+            PriceType=itemView.findViewById(R.id.priceType);
+            PostFor=itemView.findViewById(R.id.postFor);
+            PostCat=itemView.findViewById(R.id.postCat);
+            Address=itemView.findViewById(R.id.address);
+            Bed=itemView.findViewById(R.id.bed);
+            Bath=itemView.findViewById(R.id.bath);
+            Meter=itemView.findViewById(R.id.meter);
+            Floor=itemView.findViewById(R.id.floor);
+            Rate=itemView.findViewById(R.id.rate);
+            Sharing=itemView.findViewById(R.id.sharing);
+            Bookmark=itemView.findViewById(R.id.bookmark);
         }
 
 

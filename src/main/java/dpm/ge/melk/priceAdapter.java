@@ -75,7 +75,7 @@ public class priceAdapter extends RecyclerView.Adapter<priceAdapter.ItemsViewHol
         public ItemsViewHolder(View v) {
             super(v);
             vm = v;
-            Name = (TextView) v.findViewById(R.id.city_name);
+            Name = v.findViewById(R.id.city_name);
         }
     }
 }

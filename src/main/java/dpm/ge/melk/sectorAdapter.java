@@ -68,7 +68,7 @@ public class sectorAdapter extends RecyclerView.Adapter<sectorAdapter.ItemsViewH
         public ItemsViewHolder(View v) {
             super(v);
             vm = v;
-            Name = (TextView) v.findViewById(R.id.city_name);
+            Name = v.findViewById(R.id.city_name);
         }
     }
 }
