@@ -177,7 +177,7 @@ public class BookmarkActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // compareActiveStatus true means normal mode, so back leaves the screen. False
                 // means delete mode, so back only leaves that mode.
-                if(compareActiveStatus == true) {
+                if(compareActiveStatus) {
                     finish();
                 }else{
                     callBtnBack();
@@ -190,7 +190,7 @@ public class BookmarkActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Comparing is disabled while delete mode is active.
-                if(compareActiveStatus == false){
+                if(!compareActiveStatus){
                     return;
                 }
 
@@ -234,8 +234,7 @@ public class BookmarkActivity extends AppCompatActivity {
                             NumberFormat decimalFormat = NumberFormat.getNumberInstance(Locale.US);
                             // Grouping commas are removed first, as in loadJson. "1500000" shows
                             // as "1,500,000"; decimals and values beyond int range are kept.
-                            String formattedPrice = decimalFormat.format(Double.valueOf(items.getString("post_price").replace(",", "")));
-                            String price = formattedPrice;
+                            String price = decimalFormat.format(Double.valueOf(items.getString("post_price").replace(",", "")));
                             String priceType = items.getString("post_price_type");
                             h1_price.setText(price+" "+priceType);
                             h1_for.setText(items.getString("post_for"));
@@ -337,8 +336,7 @@ public class BookmarkActivity extends AppCompatActivity {
 
                             //Price
                             NumberFormat decimalFormat = NumberFormat.getNumberInstance(Locale.US);
-                            String formattedPrice = decimalFormat.format(Double.valueOf(items.getString("post_price").replace(",", "")));
-                            String price = formattedPrice;
+                            String price = decimalFormat.format(Double.valueOf(items.getString("post_price").replace(",", "")));
                             String priceType = items.getString("post_price_type");
                             h2_price.setText(price+" "+priceType);
                             h2_for.setText(items.getString("post_for"));
@@ -593,11 +591,10 @@ public class BookmarkActivity extends AppCompatActivity {
                         Logger.d(response.toString());
 
                         try {
-                            JSONObject items = MainResult;
                             // A null "data" means no bookmarked posts. In that case the empty
                             // message is shown, and the grid (which still holds the cards of a
                             // delete that removed them all) and both toolbar actions are hidden.
-                            if (items.isNull("data")) {
+                            if (MainResult.isNull("data")) {
                                 emptyList = findViewById(R.id.emptyList);
                                 emptyList.setVisibility(View.VISIBLE);
                                 mRecyclerViewBookmark.setVisibility(View.GONE);
@@ -767,7 +764,7 @@ public class BookmarkActivity extends AppCompatActivity {
     private void callBtnBack(){
         // Does nothing outside delete mode. Inside it, the screen returns to compare mode, the
         // list is redrawn, and the pending delete selection is cleared.
-        if (deleteBookmarkStatus == true) {
+        if (deleteBookmarkStatus) {
 
             deleteBookmarkStatus = false;
 
@@ -786,7 +783,7 @@ public class BookmarkActivity extends AppCompatActivity {
 
         // While delete mode is active, the back key leaves delete mode and is reported as not
         // handled. Otherwise keys follow the default behavior, and Back closes the activity.
-        if (deleteBookmarkStatus == true && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (deleteBookmarkStatus && keyCode == KeyEvent.KEYCODE_BACK) {
             callBtnBack();
             return false;
         }   else {

@@ -71,7 +71,7 @@ public class ItemsMain {
     public void mMeter(String Meter) {this.mMeter = Meter;}
     public String getmMeter() {return mMeter;}
     /**
-     * bookmarkAdapter calls trim() on this value while binding, so it must be set to a non-null
+     * mainAdapter calls trim() on this value while binding, so it must be set to a non-null
      * value before the item reaches that adapter.
      */
     public void mFloor(String Floor) {this.mFloor = Floor;}

@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         super.onResume();
         // changeBookmark is a static flag. When it is set, the list is rebuilt from the cached
         // MainResult so the bookmark marks are current, and the flag is then cleared.
-        if (changeBookmark == true) {
+        if (changeBookmark) {
             processingResult(MainResult, MainActivity.this);
             changeBookmark = false;
         }
@@ -572,7 +572,6 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         loading = findViewById(R.id.loading);
 
 
-        Handler mHandler = new Handler();
         // This local Thread shadows the static loading view, which is why the view is reached as
         // MainActivity.loading. It is started just before the first reqMain. Views are touched
         // only on the UI thread, so both steps are posted to it.
@@ -1037,7 +1036,6 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     panelImgThree.setAlpha(0f);
                     panelImgThree.setScaleX(0f);
                     panelImgThree.setScaleY(0f);
-                    Integer.parseInt(show_more_photo.getTag().toString());
                     // The tag holds the image count. Each row holds two images, so count > 2 also
                     // shows row two and count > 4 shows row three. For example, 5 images show
                     // three rows and 3 images show two. A tag that is not numeric throws here.
@@ -1201,10 +1199,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
      */
     private void closeDetailBox() {
         //Close detail box
-        int matchParent = getResources().getDisplayMetrics().heightPixels;
-
-        RelativeLayout.LayoutParams iv_params = (RelativeLayout.LayoutParams) postDetail.getLayoutParams();
-        int startHeight = matchParent;
+        int startHeight = getResources().getDisplayMetrics().heightPixels;
         ResizeAnimation resizeAnimation = new ResizeAnimation(postDetail);
         resizeAnimation.setDuration(400);
         resizeAnimation.setParams(startHeight, 0);
@@ -1435,8 +1430,6 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
              * */
 
 
-            mainItem = null;
-
             // The list is rebuilt from scratch on every call. Position 0 is always a header item
             // with every field empty, so real posts start at index 1.
             mArrayList.clear();
@@ -1548,7 +1541,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                         // always passes.
                                         if (startPrice.getText().toString().length() != 0) {
                                             Double priceFilter = Double.valueOf(startPrice.getText().toString());
-                                            if ((price != 0) && (startPrice.toString().length() != 0) && (price < priceFilter)) {
+                                            if ((price != 0) && (price < priceFilter)) {
                                                 continue;
                                             }
                                         }
@@ -1731,7 +1724,6 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             }
             // A new adapter is built on every call, so the visible list always matches the current
             // filters and search.
-            mItemsAdapter = null;
             mItemsAdapter = new mainAdapter(c, mArrayList);
             mRecyclerView.setVisibility(View.VISIBLE);
             loading.setVisibility(View.GONE);

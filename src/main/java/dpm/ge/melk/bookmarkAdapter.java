@@ -25,7 +25,6 @@ import java.util.Locale;
 public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsViewHolder> {
     private Context mContext;
     private ArrayList<ItemsMain> mItemMain;
-    LayoutInflater LIF;
     /**
      * The list is kept by reference. Changes the caller makes appear only after a notify call.
      */
@@ -56,25 +55,6 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
         // binding the row.
         String Price_ =  NumberFormat.getNumberInstance(Locale.US).format(Long.valueOf(currentItem.getmPrice()));
         String PriceType_ = currentItem.getmPriceType();
-        String PostFor_ = currentItem.getmPostFor();
-        String PostCat_ = currentItem.getmPostCat();
-        String Address_ = currentItem.getmAddress();
-        String Bed_ = currentItem.getmBed();
-        String Bath_ = currentItem.getmBath();
-        String Meter_ = currentItem.getmMeter();
-        // trim() needs a non-null floor value on every item.
-        String Floor_ = currentItem.getmFloor().trim();
-        String Rate_ = currentItem.getmRate();
-        String PostType_ = currentItem.getmPostType();
-
-
-
-        if (Floor_.equals("از"))
-        {
-            if (PostCat_.equals("مستقل")){
-
-            }
-        }
 
         holder.UserName.setText(UserName_);
         holder.Price.setText(Price_);
@@ -82,29 +62,6 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
 
         //Compare-------------------------------------------
         final String id = currentItem.getmId();
-        final String _el_= currentItem.get_el();
-        final String _gs_= currentItem.get_gs();
-        final String _cg_= currentItem.get_cg();
-        final String _hr_= currentItem.get_hr();
-        final String _hg_= currentItem.get_hg();
-        final String _cr_= currentItem.get_cr();
-        final String _wi_= currentItem.get_wi();
-        final String _fr_= currentItem.get_fr();
-        final String _tv_= currentItem.get_tv();
-        final String _wm_= currentItem.get_wm();
-        final String _fp_= currentItem.get_fp();
-        final String _sk_= currentItem.get_sk();
-        final String _bk_= currentItem.get_bk();
-        final String _pk_= currentItem.get_pk();
-        final String _tl1_= currentItem.get_tl1();
-        final String _tl2_= currentItem.get_tl2();
-        final String _imgCount_= currentItem.get_imgCount();
-        final String _img1_= currentItem.get_img1();
-        final String _img2_= currentItem.get_img2();
-        final String _img3_= currentItem.get_img3();
-        final String _img4_= currentItem.get_img4();
-        final String _img5_= currentItem.get_img5();
-        final String _img6_= currentItem.get_img6();
 
         // Set on every bind from items2Compare, because a recycled holder may still show the
         // previous row's compare mark.
@@ -199,7 +156,7 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
 
         // Read only at bind time. After deleteBookmarkStatus changes, rows must be rebound before
         // their delete button shows or hides. GONE also releases the button's space.
-        if (BookmarkActivity.deleteBookmarkStatus == true){
+        if (BookmarkActivity.deleteBookmarkStatus){
             holder.btnDeleteBookmark.setVisibility(View.VISIBLE);
         }
         else

@@ -29,7 +29,6 @@ import org.json.JSONObject;
 public class cityAdapter extends RecyclerView.Adapter<cityAdapter.ItemsViewHolder> {
     private ArrayList<ItemsCity> mItemsCity;
     private Context mContext;
-    LayoutInflater LIF;
 
     public cityAdapter(Context context, ArrayList<ItemsCity> ItemsCity) {
         mContext = context;
@@ -41,9 +40,7 @@ public class cityAdapter extends RecyclerView.Adapter<cityAdapter.ItemsViewHolde
      */
     @Override
     public ItemsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // from is a static method, so the call goes through the class and LIF itself is never
-        // assigned.
-        View v = LIF.from(mContext).inflate(R.layout.row_city, parent, false);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.row_city, parent, false);
 
         ItemsViewHolder PVH = new ItemsViewHolder(v);
         return PVH;
@@ -97,9 +94,8 @@ public class cityAdapter extends RecyclerView.Adapter<cityAdapter.ItemsViewHolde
                 MainActivity.pointFilter3.setImageResource(R.mipmap.point);
                 MainActivity.activeLine1.setVisibility(View.INVISIBLE);
                 MainActivity.activeLine2.setVisibility(View.INVISIBLE);
-                MainActivity mn = new MainActivity();
                 // Recount results now that the filter has changed.
-                mn.counterResult(MainActivity.MainResult);
+                new MainActivity().counterResult(MainActivity.MainResult);
             }
         });
     }

@@ -80,9 +80,8 @@ public class districAdapter extends RecyclerView.Adapter<districAdapter.ItemsVie
                 MainActivity.tvFilterSector.setText("محله");
                 MainActivity.cancel_sector.setVisibility(View.INVISIBLE);
 
-                MainActivity mn = new MainActivity();
                 // Recount results with the new district filter.
-                mn.counterResult(MainActivity.MainResult);
+                new MainActivity().counterResult(MainActivity.MainResult);
             }
         });
     }

@@ -32,7 +32,6 @@ public class mainAdapter extends RecyclerView.Adapter<mainAdapter.ItemsViewHolde
      * not the type of any given row.
      */
     boolean isHeader=true;
-    LayoutInflater LIF;
 
     //----------------------------------------------------------------------
 
@@ -228,7 +227,6 @@ public class mainAdapter extends RecyclerView.Adapter<mainAdapter.ItemsViewHolde
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean videoReady=MainActivity.videoReady;
                     // mContext must be a MainActivity. The cast throws for any other context.
                     Utility.hideKeyboard((MainActivity)mContext);
                     //------------------------------------------------------

@@ -55,8 +55,7 @@ public class priceAdapter extends RecyclerView.Adapter<priceAdapter.ItemsViewHol
                     MainActivity.startPrice.setHintTextColor(Color.WHITE);
                     MainActivity.endPrice.setHintTextColor(Color.WHITE);
                     //-------------
-                    MainActivity MA=new MainActivity();
-                    MA.processingResult(MainActivity.MainResult,mContext);
+                    new MainActivity().processingResult(MainActivity.MainResult,mContext);
                 }
             });
 

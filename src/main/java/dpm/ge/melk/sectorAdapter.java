@@ -49,8 +49,7 @@ public class sectorAdapter extends RecyclerView.Adapter<sectorAdapter.ItemsViewH
                     MainActivity.activeLine2.setVisibility(View.VISIBLE);
                     // A fresh MainActivity instance is built only to call counterResult on the
                     // shared static MainResult.
-                    MainActivity MA=new MainActivity();
-                    MA.counterResult(MainActivity.MainResult);
+                    new MainActivity().counterResult(MainActivity.MainResult);
                 }
             });
             //-----------------------------
