@@ -197,8 +197,8 @@ public class BookmarkActivity extends AppCompatActivity {
                 // String.split drops trailing empty strings, so "5,9," and "5,9" both give two
                 // ids. Any other count, including an empty selection, shows the hint and does
                 // nothing.
-                String[] find = items2Compare.split(",");
-                if (find.length != 2) {
+                String[] compareIds = items2Compare.split(",");
+                if (compareIds.length != 2) {
                     Toast.makeText(BookmarkActivity.this, "برای مقایسه دو ملک را نشانه گذاری کنید", Toast.LENGTH_LONG).show();
                     return;
                 }else{
@@ -226,7 +226,7 @@ public class BookmarkActivity extends AppCompatActivity {
                     JSONArray data = MainResult.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject items = data.getJSONObject(i);
-                        if(items.getString("post_id").equals(find[0])){
+                        if(items.getString("post_id").equals(compareIds[0])){
                             String post_img = items.getString("post_img");
                             Picasso.get().load(Consts.URL + post_img).placeholder(R.mipmap.placeholder).into(h1_img);
 
@@ -330,7 +330,7 @@ public class BookmarkActivity extends AppCompatActivity {
                             }
                         }
                         // Fills the second column by the same rules as the first.
-                        if(items.getString("post_id").equals(find[1])){
+                        if(items.getString("post_id").equals(compareIds[1])){
                             String post_img = items.getString("post_img");
                             Picasso.get().load(Consts.URL + post_img).placeholder(R.mipmap.placeholder).into(h2_img);
 

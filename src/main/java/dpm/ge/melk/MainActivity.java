@@ -134,9 +134,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     public static RelativeLayout mainContent;
 
     TextView bookmark;
-    public static ItemsSector IS;
-    public static ItemsPrice IP;
-    public static ItemsDistric ID;
+    public static ItemsSector sectorItem;
+    public static ItemsPrice priceItem;
+    public static ItemsDistric districItem;
     String MY_PREFS_NAME = "Bookmark";
     public static SharedPreferences.Editor BookmarkAdd;
     public static SharedPreferences BookmarkRead;
@@ -572,17 +572,16 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         loading = findViewById(R.id.loading);
 
 
-        // This local Thread shadows the static loading view, which is why the view is reached as
-        // MainActivity.loading. It is started just before the first reqMain. Views are touched
-        // only on the UI thread, so both steps are posted to it.
-        Thread loading = new Thread(new Runnable() {
+        // Started just before the first reqMain. Views are touched only on the UI thread, so both
+        // steps are posted to it.
+        Thread loadingThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 mHandler.post(animateView);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        MainActivity.loading.setVisibility(View.VISIBLE);
+                        loading.setVisibility(View.VISIBLE);
                     }
                 });
 
@@ -943,7 +942,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             cityArrayList = new ArrayList<>();
             pAdapter = null;
             cAdapter = null;
-            loading.start();
+            loadingThread.start();
             reqMain();
 
         }
@@ -1309,9 +1308,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     private void reqMain() {
-        String reqMain = Consts.URL_WEBSERVICE + "load_main_mobile.php";
+        String url = Consts.URL_WEBSERVICE + "load_main_mobile.php";
         JsonRequestWithCookies jsonObjReq = new JsonRequestWithCookies(Request.Method.POST,
-                reqMain, null, new Response.Listener<JSONObject>() {
+                url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 waiting = false;
@@ -1397,13 +1396,13 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 JSONArray price = response.getJSONArray("price");
                 for (int i = 0; i < price.length(); i++) {
                     JSONObject o = price.getJSONObject(i);
-                    IP = new ItemsPrice();
+                    priceItem = new ItemsPrice();
                     String _id = o.getString("p_id");
                     String name = o.getString("p_name");
-                    IP.setID(_id);
-                    IP.setName(name);
+                    priceItem.setID(_id);
+                    priceItem.setName(name);
 
-                    priceArrayList.add(IP);
+                    priceArrayList.add(priceItem);
                 }
             }
 
@@ -1413,9 +1412,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             if (cAdapter == null) {
 
                 cityArrayList.clear();
-                JSONArray tree = response.getJSONArray("city");
-                for (int i = 0; i < tree.length(); i++) {
-                    JSONObject o = tree.getJSONObject(i);
+                JSONArray city = response.getJSONArray("city");
+                for (int i = 0; i < city.length(); i++) {
+                    JSONObject o = city.getJSONObject(i);
                     cityItem = new ItemsCity();
                     String _id = o.getString("city_id");
                     String name = o.getString("city_name");
@@ -1560,8 +1559,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                         // matches "3124". With an empty box, every post that
                                         // passed the filters is kept.
                                         if (searchEditText.getText().length() != 0) {
-                                            int find_ID = post_id.indexOf(searchEditText.getText().toString());
-                                            if (find_ID != -1) {
+                                            int matchIndex = post_id.indexOf(searchEditText.getText().toString());
+                                            if (matchIndex != -1) {
                                                 mainItem.mId(post_id);
                                                 mainItem.mUserName(o.getString("user_name"));
                                                 mainItem.mPostFor(o.getString("post_for"));

@@ -45,20 +45,20 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
 
 
         String imageUrl = currentItem.getmImgUrl();
-        String UserImgUrl = currentItem.getUserImg();
+        String userImgUrl = currentItem.getUserImg();
         // The placeholder shows until Picasso finishes loading and also stays if loading fails.
         Picasso.get().load(imageUrl).placeholder(R.mipmap.placeholder).into(holder.imgView);
-        Picasso.get().load(UserImgUrl).placeholder(R.mipmap.placeholder).into(holder.imgViewProfile);
+        Picasso.get().load(userImgUrl).placeholder(R.mipmap.placeholder).into(holder.imgViewProfile);
 
-        String UserName_ = currentItem.getUserName();
+        String userName = currentItem.getUserName();
         // US grouping gives "2500000" -> "2,500,000". A non-integer price throws here and aborts
         // binding the row.
-        String Price_ =  NumberFormat.getNumberInstance(Locale.US).format(Long.valueOf(currentItem.getmPrice()));
-        String PriceType_ = currentItem.getmPriceType();
+        String price =  NumberFormat.getNumberInstance(Locale.US).format(Long.valueOf(currentItem.getmPrice()));
+        String priceType = currentItem.getmPriceType();
 
-        holder.UserName.setText(UserName_);
-        holder.Price.setText(Price_);
-        holder.PriceType.setText(PriceType_);
+        holder.UserName.setText(userName);
+        holder.Price.setText(price);
+        holder.PriceType.setText(priceType);
 
         //Compare-------------------------------------------
         final String id = currentItem.getmId();

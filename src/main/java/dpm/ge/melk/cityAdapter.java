@@ -101,12 +101,12 @@ public class cityAdapter extends RecyclerView.Adapter<cityAdapter.ItemsViewHolde
     }
 
     // loads the districts of the city; a failure is not resent, a new tap asks again
-    void loadDistric(final String cit_id) {
+    void loadDistric(final String cityId) {
         MainActivity.loading.setVisibility(View.VISIBLE);
         String url = Consts.URL_WEBSERVICE + "get_distric.php";
         Map<String, String> params = new HashMap<String, String>();
-        params.put("city_id", cit_id);
-        Logger.d(cit_id);
+        params.put("city_id", cityId);
+        Logger.d(cityId);
         // A fresh list on every call, and each response fills only the list of its own request, so
         // a late answer for another city is not mixed into this one.
         final ArrayList<ItemsDistric> districs = new ArrayList<>();
@@ -120,13 +120,13 @@ public class cityAdapter extends RecyclerView.Adapter<cityAdapter.ItemsViewHolde
                             // Each element of "data" needs string fields distric_id and
                             // distric_name. A missing field throws into the catch, which stops the
                             // loading view and shows a message. An empty array gives an empty list.
-                            JSONArray features = response.getJSONArray("data");
-                            for (int i = 0; i < features.length(); i++) {
-                                JSONObject value = features.getJSONObject(i);
-                                MainActivity.ID = new ItemsDistric();
-                                MainActivity.ID.setId(value.getString("distric_id"));
-                                MainActivity.ID.setName(value.getString("distric_name"));
-                                districs.add(MainActivity.ID);
+                            JSONArray data = response.getJSONArray("data");
+                            for (int i = 0; i < data.length(); i++) {
+                                JSONObject value = data.getJSONObject(i);
+                                MainActivity.districItem = new ItemsDistric();
+                                MainActivity.districItem.setId(value.getString("distric_id"));
+                                MainActivity.districItem.setName(value.getString("distric_name"));
+                                districs.add(MainActivity.districItem);
                                 Logger.d(value.getString("distric_name"));
                             }
                             MainActivity.dAdapter = new districAdapter(mContext, districs);

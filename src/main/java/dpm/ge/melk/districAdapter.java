@@ -87,14 +87,13 @@ public class districAdapter extends RecyclerView.Adapter<districAdapter.ItemsVie
     }
 
     // loads the sectors of the district; a failure is not resent, a new tap asks again
-    void loadSector(final String sct_id) {
+    void loadSector(final String districId) {
 
         MainActivity.loading.setVisibility(View.VISIBLE);
         String url = Consts.URL_WEBSERVICE + "get_sector.php";
         Map<String, String> params = new HashMap<String, String>();
-        // The value of sct_id is sent as a district id, under the key "distric_id".
-        params.put("distric_id", sct_id);
-        Logger.d(sct_id);
+        params.put("distric_id", districId);
+        Logger.d(districId);
         // A fresh list on every call, and each response fills only the list of its own request, so
         // a late answer for another district is not mixed into this one.
         final ArrayList<ItemsSector> sectors = new ArrayList<>();
@@ -108,13 +107,13 @@ public class districAdapter extends RecyclerView.Adapter<districAdapter.ItemsVie
                             // Each element needs string fields sector_id and sector_name. A
                             // missing field throws into the catch, which stops the loading view and
                             // shows a message. An empty array gives an empty list.
-                            JSONArray features = response.getJSONArray("data");
-                            for (int i = 0; i < features.length(); i++) {
-                                JSONObject value = features.getJSONObject(i);
-                                MainActivity.IS = new ItemsSector();
-                                MainActivity.IS.setId(value.getString("sector_id"));
-                                MainActivity.IS.setName(value.getString("sector_name"));
-                                sectors.add(MainActivity.IS);
+                            JSONArray data = response.getJSONArray("data");
+                            for (int i = 0; i < data.length(); i++) {
+                                JSONObject value = data.getJSONObject(i);
+                                MainActivity.sectorItem = new ItemsSector();
+                                MainActivity.sectorItem.setId(value.getString("sector_id"));
+                                MainActivity.sectorItem.setName(value.getString("sector_name"));
+                                sectors.add(MainActivity.sectorItem);
                                 Logger.d(value.getString("sector_name"));
                             }
                             MainActivity.sAdapter = new sectorAdapter(mContext, sectors);
