@@ -115,7 +115,7 @@ public class Logger {
      */
     private static void format(String msg, Object obj) {
         int repeate = 50;
-        msg = "" + " " + msg + " ";
+        msg = " " + msg + " ";
         log(" ", " ");
         log(" ", getSplitter(repeate) + msg + getSplitter(repeate));
         log(" ", obj + "");

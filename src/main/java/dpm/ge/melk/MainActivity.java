@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     public void run() {
                         // The backdrop goes from transparent to a translucent tint over the same
                         // 300 ms as the slide.
-                        ColorDrawable[] color = {new ColorDrawable(0), new ColorDrawable(0x3815533a)};
+                        ColorDrawable[] color = {new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(0x3815533a)};
                         TransitionDrawable trans = new TransitionDrawable(color);
                         panelFilter.setBackground(trans);
                         trans.startTransition(300);
