@@ -464,9 +464,8 @@ public class BookmarkActivity extends AppCompatActivity {
                     //Delete Selected
                     for (int i = 0; i < items.length; i++) {
                         // Removes each selected id together with its trailing comma from the
-                        // stored string, matching whole ids only (as mainAdapter does), so 101
-                        // leaves 1101 alone. An id that is not present leaves the string unchanged.
-                        currentBook = ("," + currentBook).replace("," + items[i] + ",", ",").substring(1);
+                        // stored string, matching whole ids only, so 101 leaves 1101 alone.
+                        currentBook = Utility.removeId(currentBook, items[i]);
                     }
 
                     BookmarkAdd.putString("book", currentBook);
@@ -689,7 +688,7 @@ public class BookmarkActivity extends AppCompatActivity {
                 currentItem.mUserImgUrl(user_img);
                 currentItem.mPostType(items.getString("post_type"));
                 // An item is flagged when its whole id is in the stored string.
-                if((","+book).indexOf(","+post_id+",")!=-1){
+                if(Utility.hasId(book, post_id)){
                     currentItem.mBookmark("1");
                 }else{
                     currentItem.mBookmark("0");

@@ -1576,8 +1576,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                                 mainItem.mUserImgUrl(userImg);
                                                 mainItem.mPostType(o.getString("post_type"));
                                                 // The bookmark flag comes from a whole-id search in
-                                                // the stored "book" string, as mainAdapter does.
-                                                if (("," + book).indexOf("," + post_id + ",") != -1) {
+                                                // the stored "book" string.
+                                                if (Utility.hasId(book, post_id)) {
                                                     mainItem.mBookmark("1");
                                                 } else {
                                                     mainItem.mBookmark("0");
@@ -1649,7 +1649,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                             mainItem.mRate(o.getString("post_rate"));
                                             mainItem.mUserImgUrl(userImg);
                                             mainItem.mPostType(o.getString("post_type"));
-                                            if (("," + book).indexOf("," + post_id + ",") != -1) {
+                                            if (Utility.hasId(book, post_id)) {
                                                 mainItem.mBookmark("1");
                                             } else {
                                                 mainItem.mBookmark("0");

@@ -18,4 +18,20 @@ public class Utility {
         }
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
+
+    /**
+     * Whether a list of ids, each followed by a comma ("12,7,"), holds id as a whole entry, so
+     * "1" is not found in "12,".
+     */
+    public static boolean hasId(String ids, String id) {
+        return ("," + ids).indexOf("," + id + ",") != -1;
+    }
+
+    /**
+     * The same list without any whole entry of id: "12,7," less "7" gives "12,". An id that is not
+     * present leaves the list unchanged.
+     */
+    public static String removeId(String ids, String id) {
+        return ("," + ids).replace("," + id + ",", ",").substring(1);
+    }
 }

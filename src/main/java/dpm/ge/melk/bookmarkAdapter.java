@@ -65,7 +65,7 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
 
         // Set on every bind from items2Compare, because a recycled holder may still show the
         // previous row's compare mark.
-        if (("," + BookmarkActivity.items2Compare).indexOf("," + id + ",") == -1) {
+        if (!Utility.hasId(BookmarkActivity.items2Compare, id)) {
             holder.compareIt.setImageResource(R.mipmap.compare_cell);
         } else {
             holder.compareIt.setImageResource(R.mipmap.compare_act);
@@ -74,8 +74,8 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
             @Override
             public void onClick(View view) {
                 // items2Compare is a list of ids, each followed by a comma, for example "12,34,".
-                // Looking up and removing both match the whole id, as mainAdapter does.
-                if (("," + BookmarkActivity.items2Compare).indexOf("," + id + ",")==-1) {
+                // Looking up and removing both match the whole id.
+                if (!Utility.hasId(BookmarkActivity.items2Compare, id)) {
                     // At most two items can be compared. countOfCompare must move in step with
                     // items2Compare, because the limit and the badge read only the counter.
                     if (BookmarkActivity.countOfCompare==2)
@@ -95,7 +95,7 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
                 {
                     holder.compareIt.setImageResource(R.mipmap.compare_cell);
                     BookmarkActivity.countOfCompare--;
-                    BookmarkActivity.items2Compare = ("," + BookmarkActivity.items2Compare).replace("," + id + ",",",").substring(1);
+                    BookmarkActivity.items2Compare = Utility.removeId(BookmarkActivity.items2Compare, id);
                     BookmarkActivity.badgeBookMark.setText(String.valueOf(BookmarkActivity.countOfCompare));
                     // The badge hides once the count returns to 0. It is shown again on the next
                     // add.
@@ -123,7 +123,7 @@ public class bookmarkAdapter extends RecyclerView.Adapter<bookmarkAdapter.ItemsV
                 Vibrator vb=(Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
                 if (currentItem.get_selected_book()) {
                     currentItem._selected_book(false);
-                    BookmarkActivity.deleteItems =("," + BookmarkActivity.deleteItems).replace("," + id + ",",",").substring(1);
+                    BookmarkActivity.deleteItems = Utility.removeId(BookmarkActivity.deleteItems, id);
                     holder.btnDeleteBookmark.setImageResource(R.mipmap.uncheck_delete);
                     // VibrationEffect exists only from API 26 (O). Older devices use the
                     // long-duration overload. Both require the VIBRATE permission.

@@ -180,16 +180,13 @@ public class mainAdapter extends RecyclerView.Adapter<mainAdapter.ItemsViewHolde
                         return;
                     }
                     //---------look for the whole id in the comma separated list---------//
-                    final int indx=(","+strBookmark).indexOf(","+id+",");
                     //---------if have-----------//
-                    if(indx!=-1){
+                    if(Utility.hasId(strBookmark,id)){
                         holder.Bookmark.setImageResource(R.mipmap.bookmark);
                         currentItem.mBookmark("0");
-                        // Example: ",12,7," minus ",7," becomes ",12,", and substring(1) drops the
-                        // lead comma to leave "12,". replace removes every copy, so duplicates
-                        // vanish too. Removing the last id stores "", which the append branch
-                        // below then extends normally.
-                        MainActivity.BookmarkAdd.putString("book",(","+strBookmark).replace(","+id+",",",").substring(1));
+                        // Every copy of the id goes, so duplicates vanish too. Removing the last
+                        // id stores "", which the append branch below then extends normally.
+                        MainActivity.BookmarkAdd.putString("book",Utility.removeId(strBookmark,id));
                         // apply() writes to disk asynchronously. The in-memory value is what the
                         // next click reads.
                         MainActivity.BookmarkAdd.apply();
